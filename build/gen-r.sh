@@ -11,7 +11,7 @@ for a in "$B"/aar/*.aar; do
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
 done
 for d in "$B"/aar/*/; do
-  [ -f "$d/classes.jar" ] && (cd "$B/classes" && { unzip -qo "$d/classes.jar" -x "META-INF/*" || [ $? -eq 11 ]; })
+  [ -f "$d/classes.jar" ] && (cd "$B/classes" && { unzip -qo "$d/classes.jar" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]; })
   if [ -s "$d/R.txt" ]; then
     [ -d "$d/res" ] && res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")

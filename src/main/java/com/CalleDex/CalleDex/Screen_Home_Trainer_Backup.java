@@ -32,6 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.CalleDex.adapter.CustomHomeTrainerRecentWorkoutsAdapter;
+import com.CalleDex.adapter.CustomLinearLayoutManager;
 import com.CalleDex.adapter.CustomHomeTrainerUpcomingWorkoutsAdapter_Backup;
 import com.CalleDex.model.ModelHomeRecentTrainerUsers;
 import com.CalleDex.model.ModelHomeRecentTrainerWorkout;
@@ -175,7 +176,7 @@ public class Screen_Home_Trainer_Backup extends BaseActivity {
 
             list_recent_tracking_workouts = (RecyclerView) findViewById(R.id.list_recent_tracking_workouts);
             list_recent_tracking_workouts.setHasFixedSize(true);
-            GridLayoutManager mLayoutManager2=new GridLayoutManager(mContext,1);
+            CustomLinearLayoutManager mLayoutManager2=new CustomLinearLayoutManager(mContext,GridLayoutManager.VERTICAL,false);
             list_recent_tracking_workouts.setLayoutManager(mLayoutManager2);
             list_recent_tracking_workouts.setItemAnimator(new DefaultItemAnimator());
 

@@ -390,6 +390,7 @@ public class Screen_Workout_Calendar_Re extends BaseActivity implements FilterLi
                             intent.putExtra("position", "" + workout_id_post);
                             ah.alert("POS RE:"+workout_id_post);
                         }
+                        intent.putExtra("from", "2");
                         intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
 

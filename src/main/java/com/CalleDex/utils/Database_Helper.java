@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 public class Database_Helper {
     Context mContext;
@@ -220,7 +221,7 @@ public class Database_Helper {
         FIRE(qry);
     }
 
-    public void INSERT(String table_name, HashMap<String, String> values) {
+    public void INSERT(String table_name, Map<String, String> values) {
 
         String qry = "INSERT INTO " + table_name + " ( ";
         String field = "", value = "";
@@ -241,7 +242,7 @@ public class Database_Helper {
         WebService.SDB.execSQL(qry, args.toArray());
     }
 
-    public void UPDATE(String table_name, HashMap<String, String> values, String WHERE) {
+    public void UPDATE(String table_name, Map<String, String> values, String WHERE) {
 
         String qry = "UPDATE " + table_name + " SET ";
         ArrayList<Object> args = new ArrayList<Object>();

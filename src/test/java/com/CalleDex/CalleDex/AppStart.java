@@ -61,8 +61,11 @@ public class AppStart {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 return next;
+            }
+            if (next != null) {
+                System.out.println("The app asks the system for: " + next.getAction());
             }
             Thread.sleep(100);
         }
