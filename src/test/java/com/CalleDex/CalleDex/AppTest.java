@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.CalleDex.utils.Json_Helper;
@@ -158,6 +159,49 @@ public abstract class AppTest {
 
     protected String string(int id) {
         return app.getString(id);
+    }
+
+    /** Signs in from the app's start through the login screen and returns the home screen that opens. */
+    protected Activity signIn(String role, String email, String password) {
+        Activity login = launch();
+        tap(login, "Trainer".equals(role) ? R.id.radio_trainer : R.id.radio_client);
+        type(login, R.id.txt_email, email);
+        type(login, R.id.txt_password, password);
+        ((CheckBox) login.findViewById(R.id.chk_terms_condition)).setChecked(true);
+        tap(login, R.id.btn_signin);
+        return openNext();
+    }
+
+    /** Registers a trainer at the backend as the sign-up screen does; returns its profile (uid, login_token...). */
+    protected JSONObject newTrainer(String email, String password) throws Exception {
+        JSONObject reply = post("RegisterTrainer", "email", email, "phone", "0501234567", "username", "Tom Trainer",
+                "first_name", "Tom", "last_name", "Trainer", "about_me", "Coach", "specialization", "Yoga,Boxing",
+                "password", password, "device_type", "Android", "udid", "test", "source", "Form",
+                "paypal_email", "pay-" + email, "language", "1", "gmt_offset", "+00:00");
+        return new JSONObject(reply.getString("data")).getJSONObject("profile");
+    }
+
+    /** Adds a client to the trainer at the backend as Screen_New_Clients does; returns the password mailed to it. */
+    protected String newClient(JSONObject trainer, String email, String firstName) throws Exception {
+        post("AddClient", "uid", trainer.getString("uid"), "token", trainer.getString("login_token"), "email", email,
+                "first_name", firstName, "last_name", "Client", "phone", "0507654321", "home_address", "Home St 1",
+                "workout_address", "Park", "workout_type", "Yoga", "how_did_get", "Friend", "comments", "",
+                "home_address_place_id", "", "home_address_lat", "0.0", "home_address_lng", "0.0",
+                "workout_address_place_id", "", "workout_address_lat", "0.0", "workout_address_lng", "0.0", "profile_image", "");
+        return mailedPassword(email);
+    }
+
+    /** The password in the last mail that the backend sent to this address. */
+    protected static String mailedPassword(String email) {
+        String password = null;
+        for (backend.BackendServer.Mail m : server.outbox()) {
+            int at = m.body.lastIndexOf("Password: ");
+            if (m.to.equals(email) && at >= 0) {
+                password = m.body.substring(at + 10).split("\\s")[0];
+            }
+        }
+        assertNotNull("no password mailed to " + email, password);
+        return password;
     }
 
     /** Sends one action to the backend, as the app's own Json_Helper does; pairs are name, value, name, value... */
