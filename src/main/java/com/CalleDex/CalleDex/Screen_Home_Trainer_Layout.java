@@ -813,6 +813,7 @@ public class Screen_Home_Trainer_Layout extends BaseActivity {
 			}
 
 			/* Load all records */
+			WebService.workouthome_model = upcoming_workouts_listing.get_workouts_tracking_workout_lst();
 			set_upcoming_detail(0, WebService.workouthome_model.size());
 
 			// set_recent_detail reads rows by index from WebService.workoutrecenthome_model, so

@@ -266,8 +266,6 @@ public class Database_Helper {
         try {
             WebService.user_name = "";
             WebService.user_email = "";
-            WebService.user_token = "";
-            WebService.user_id = "";
             WebService.user_firstname = "";
             WebService.user_lastname = "";
             WebService.user_about = "";
@@ -334,6 +332,10 @@ public class Database_Helper {
                     WebService.user_is_new = user_data.getString(user_data.getColumnIndex("is_new"));
                     WebService.user_date_added = user_data.getString(user_data.getColumnIndex("date_added"));
                 }
+            } else {
+                // uid and token are cleared only when no user is stored: background requests read them meanwhile
+                WebService.user_token = "";
+                WebService.user_id = "";
             }
 
             // REMINDERS
