@@ -898,9 +898,7 @@ public class Screen_Home extends BaseActivity {
      */
     class get_subscription_details_trainer extends AsyncTask<String, String, String> {
 
-        // uid is read here, on the UI thread, because onPostExecute of get_workout_data calls
-        // dh.GET_LOGIN_USER_DETAILS() right after execute(), which blanks it for a moment.
-        String resultServer, strException = "", strStatusID = "0", strError = "", is_expire="0", uid = WebService.user_id;
+        String resultServer, strException = "", strStatusID = "0", strError = "", is_expire="0";
 
         /**
          * No progress dialog is shown, so this check runs quietly after the list has loaded.
@@ -918,7 +916,7 @@ public class Screen_Home extends BaseActivity {
 
             // This request sends only the uid and no token.
             nameValuePairs.add(new BasicNameValuePair("action", "CheckClientLogin"));
-            nameValuePairs.add(new BasicNameValuePair("uid", uid + ""));
+            nameValuePairs.add(new BasicNameValuePair("uid", WebService.user_id + ""));
             resultServer = jh.getHttpPost(WebService.BASE_URL, nameValuePairs);
 
             try {

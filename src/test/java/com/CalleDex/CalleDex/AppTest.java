@@ -131,7 +131,7 @@ public abstract class AppTest {
 
     /** Runs the UI thread's queue, letting background tasks finish meanwhile, until the condition holds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 700; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;

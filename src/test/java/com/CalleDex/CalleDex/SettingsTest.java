@@ -2,13 +2,20 @@ package com.CalleDex.CalleDex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +23,12 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Issue 11: settings for both roles, opened from the drawer's Settings row. */
 public class SettingsTest extends AppTest {
@@ -102,12 +114,12 @@ public class SettingsTest extends AppTest {
         Activity settings = openSettings(signIn("Trainer", mine, "secret1"));
         Activity hebrew = chooseLanguage(settings, 1);
         assertEquals("\u05d4\u05d2\u05d3\u05e8\u05d5\u05ea", text(hebrew, R.id.lbl_home_title));
-        assertEquals(new java.util.Locale("iw").getLanguage(), hebrew.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(new Locale("iw").getLanguage(), hebrew.getResources().getConfiguration().locale.getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, hebrew.getWindow().getDecorView().getLayoutDirection());
         assertEquals("2", profile("Trainer", mine, "secret1").getString("language"));
 
         Activity again = openSettings(launch()); // the app started anew keeps Hebrew
-        assertEquals(new java.util.Locale("iw").getLanguage(), again.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(new Locale("iw").getLanguage(), again.getResources().getConfiguration().locale.getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_RTL, again.getWindow().getDecorView().getLayoutDirection());
 
         Activity english = chooseLanguage(again, 0);
@@ -123,28 +135,28 @@ public class SettingsTest extends AppTest {
         String password = newClient(trainer, mine, "Cora");
         Activity settings = openSettings(signIn("Client", mine, password));
         Activity reminders = openReminders(settings);
-        Activity r1 = reminders;
-        assertEquals("Your reminders were saved.", alerts(() -> tap(r1, R.id.remind_me_block), 2));
+        // the row checks its radio button, whose listener sends the same change once more
+        assertEquals("Your reminders were saved.", alerts(() -> tap(reminders, R.id.remind_me_block), 2));
         assertEquals(View.VISIBLE, reminders.findViewById(R.id.remind_me_hidden_block).getVisibility());
-        int[] on = {R.id.chk_1hour_phone, R.id.chk_3hour_email, R.id.chk_24hour_email, R.id.chk_24hour_phone};
-        for (int id : on) {
+        for (int id : new int[]{R.id.chk_1hour_phone, R.id.chk_1hour_email, R.id.chk_3hour_phone, R.id.chk_3hour_email,
+                R.id.chk_24hour_email, R.id.chk_24hour_phone}) {
             check(reminders, id, true);
         }
-        check(reminders, R.id.chk_24hour_phone, false);
+        for (int id : new int[]{R.id.chk_1hour_email, R.id.chk_3hour_phone, R.id.chk_24hour_phone}) {
+            check(reminders, id, false);
+        }
 
-        reminders = openReminders(settings);
-        assertEquals(View.VISIBLE, reminders.findViewById(R.id.remind_me_hidden_block).getVisibility());
-        assertEquals("1 0 0 1 1 0", checks(reminders));
+        Activity reopened = openReminders(settings);
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.remind_me_hidden_block).getVisibility());
+        assertEquals("1 0 0 1 1 0", checks(reopened));
         JSONObject stored = profile("Client", mine, password);
         assertEquals("1 1 0 0 1 1 0", stored.getString("reminder") + " " + stored.getString("before_1h_push") + " "
                 + stored.getString("before_1h_email") + " " + stored.getString("before_3h_push") + " "
                 + stored.getString("before_3h_email") + " " + stored.getString("before_24h_email") + " "
                 + stored.getString("before_24h_push"));
 
-        Activity r2 = reminders;
-        alerts(() -> tap(r2, R.id.no_reminder_block), 2);
-        reminders = openReminders(settings);
-        assertEquals(View.GONE, reminders.findViewById(R.id.remind_me_hidden_block).getVisibility());
+        alerts(() -> tap(reopened, R.id.no_reminder_block), 2);
+        assertEquals(View.GONE, openReminders(settings).findViewById(R.id.remind_me_hidden_block).getVisibility());
         assertEquals("0", profile("Client", mine, password).getString("reminder"));
     }
 
@@ -166,11 +178,11 @@ public class SettingsTest extends AppTest {
         assertEquals(string(R.string.str_app_service_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         tap(settings, R.id.menu_block);
-        android.support.v4.widget.DrawerLayout drawer = settings.findViewById(R.id.drawer_layout);
-        waitFor("the drawer to open", () -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        DrawerLayout drawer = settings.findViewById(R.id.drawer_layout);
+        waitFor("the drawer to open", () -> { // the share button acts only on an open drawer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             drawer.computeScroll(); // what each drawn frame does while the drawer slides
-            return drawer.isDrawerOpen(android.view.Gravity.START);
+            return drawer.isDrawerOpen(Gravity.START);
         });
         tap(settings, R.id.img_menu_share);
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -184,19 +196,22 @@ public class SettingsTest extends AppTest {
         mail = nextStarted();
         assertEquals("message/rfc822", mail.getType());
         assertEquals(trainer.getString("email"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-
     }
 
     // ---------------------------------------------------------------- steps
 
-    /** Opens the drawer from the screen's menu button and taps the Settings row. */
+    /** Opens Settings as a person does: the menu button opens the drawer, then its Settings row. */
     private Activity openSettings(Activity screen) {
         Activity s = openMenu(screen, R.string.menu_settings);
         assertTrue(s instanceof Screen_Settings);
         return s;
     }
 
+    /** Opens the drawer with the screen's menu button, scrolls to the named row, taps it; returns what opens. */
     private Activity openMenu(Activity screen, int name) {
+        // as a person waits for the screen to load: its loading task builds the drawer anew when it ends
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the screen to load", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         tap(screen, R.id.menu_block);
         ListView list = screen.findViewById(R.id.left_drawer);
         View[] row = new View[1];
@@ -248,7 +263,7 @@ public class SettingsTest extends AppTest {
     private Activity chooseLanguage(Activity settings, int row) {
         tap(settings, R.id.language_block);
         Activity language = openNext();
-        android.view.ViewGroup group = language.findViewById(R.id.radio_group_language);
+        ViewGroup group = language.findViewById(R.id.radio_group_language);
         waitFor("the languages", () -> group.getChildCount() == 2);
         assertEquals("Your language was changed.", alerts(() -> group.getChildAt(row).performClick(), 1));
         return openNext();
@@ -268,15 +283,15 @@ public class SettingsTest extends AppTest {
         int before = alertCount();
         step.run();
         waitFor(n + " alerts", () -> alertCount() >= before + n);
-        android.app.AlertDialog last = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         last.dismiss();
-        return String.valueOf(org.robolectric.Shadows.shadowOf(last).getMessage());
+        return String.valueOf(shadowOf(last).getMessage());
     }
 
     private static int alertCount() {
         int n = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            n += d instanceof android.app.AlertDialog ? 1 : 0;
+            n += d instanceof AlertDialog ? 1 : 0;
         }
         return n;
     }
@@ -302,8 +317,8 @@ public class SettingsTest extends AppTest {
     }
 
     private void installGmail() {
-        android.content.pm.PackageInfo gm = new android.content.pm.PackageInfo();
+        PackageInfo gm = new PackageInfo();
         gm.packageName = "com.google.android.gm";
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(gm);
+        shadowOf(app.getPackageManager()).installPackage(gm);
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -32,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -305,21 +307,12 @@ public class StartAndAccountTest extends AppTest {
     }
 
     /**
-     * Lets the home's loading tasks finish (they end by rebuilding the drawer), so that they do not
-     * run beside the next start's Screen_Splash, which no real start has.
+     * Lets the home's loading tasks end, so that they do not run beside the next start's Screen_Splash
+     * (which reads the stored user on its own thread), as they never do on a real start.
      */
     private static void settle(Activity home) {
-        ListView list = home.findViewById(R.id.left_drawer);
-        ListAdapter first = list.getAdapter();
-        for (int i = 0; i < 100 && list.getAdapter() == first; i++) {
-            idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        idle();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(home.getLocalClassName() + "'s tasks to end", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
     }
 
     private static boolean hebrew(String text) {
