@@ -29,10 +29,7 @@ public class Alert_Helper {
 
 	/** Same kind of modal message; used for diagnostics. */
 	public void Show_Alert_Dialog(String msg) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setMessage(msg);
-		builder.setPositiveButton(mContext.getResources().getString(R.string.dialog_ok_button), null);
-		builder.show();
+		alert(msg);
 	}
 
 	/**
