@@ -194,6 +194,9 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
         FindViewById();
         Header();
         Body();
+        // The place defaults to the current location. Location is asked for once the camera request
+        // above is not pending, since only one permission request can be open at a time.
+        if (checkPermission_location()) enable_location(); else if (CheckingPermissionIsEnabledOrNot()) requestPermission_location();
     }
 
     /**
@@ -1626,7 +1629,8 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
     }
 
     /**
-     * Records the first network location in WebService.my_latitude and my_longitude. cnt keeps
+     * Records the first network location in WebService.my_latitude and my_longitude, and as the
+     * workout's place while none is picked. cnt keeps
      * later updates from overwriting it.
      */
     public void enable_location() {
@@ -1644,6 +1648,7 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
 
                     WebService.my_latitude = location.getLatitude();
                     WebService.my_longitude = location.getLongitude();
+                    if (place_Id.isEmpty()) { place_latitude = WebService.my_latitude; place_longitude = WebService.my_longitude; }
                     if (WebService.my_latitude == 0 || WebService.my_longitude == 0) {
 
                     }

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,12 +35,17 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** Issue 10, jobs 1-5: the trainer's home, new workout, edit workout, workout details and calendar. */
 public class TrainerWorkoutsTest extends AppTest {
@@ -324,6 +333,39 @@ public class TrainerWorkoutsTest extends AppTest {
         ((ViewGroup) shown(R.id.add_client_block).findViewById(R.id.add_client_block)).getChildAt(0).performClick();
         idle();
         assertEquals(string(R.string.str_new_client_can_not_add_error), tapForAlert(form, R.id.txt_choose_client));
+    }
+
+    @Test
+    public void newWorkoutWithACroppedGalleryPhotoAndTheCurrentLocationUploadsBoth() throws Exception {
+        Activity home = signIn("Trainer", trainerWithClient(), "secret1");
+        tap(home, R.id.upcoming_block);
+        tap(openNext(), R.id.btn_add_new_workout);
+        Activity form = openNext();
+        waitFor("the clients", () -> WebService.client_model.size() == 1);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(59.33);
+        here.setLongitude(18.07);
+        shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        type(form, R.id.txt_workout_title, "Run");
+        pickDateTime(form, LocalDate.now().plusDays(1), 9, 0);
+        tap(form, R.id.txt_choose_client);
+        ((ViewGroup) shown(R.id.add_client_block).findViewById(R.id.add_client_block)).getChildAt(0).performClick();
+        // a photo from the gallery, through the cropper
+        File photo = new File(app.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        tap(form, R.id.img_camera);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = nextStarted();
+        Activity cropper = open(crop);
+        shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+
+        assertEquals("The workout was created.", tapForAlert(form, R.id.btn_create_new_workout));
+        JSONObject w = upcomingAtBackend();
+        assertEquals("59.33|18.07", w.getString("location_lat") + "|" + w.getString("location_lng"));
+        assertTrue(w.getString("workout_image").contains("/uploads/"));
+        assertTrue(ImageIO.read(new URL(w.getString("workout_image"))).getWidth() > 0);
     }
 
     /** Chooses an option of the edit screen's cancel list and confirms it. */

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 /** Issue 12: the screens that no code of the app opens, opened by explicit intents as a notification would. */
 public class UnopenedScreensTest extends AppTest {
@@ -59,10 +60,14 @@ public class UnopenedScreensTest extends AppTest {
 
     /** Adds a group workout as Screen_New_Workout sends it; days from today, clientIds as a comma list. */
     private void addWorkout(String title, int days, String time, String clientIds) throws Exception {
+        addWorkout(title, LocalDate.now().plusDays(days).toString(), time, clientIds, "9", "1");
+    }
+
+    private void addWorkout(String title, String date, String time, String clientIds, String max, String deadline) throws Exception {
         JSONObject r = post("AddWorkout", "uid", trainer.getString("uid"), "token", trainer.getString("login_token"),
-                "title", title, "workout_type", "Yoga", "date", LocalDate.now().plusDays(days).toString(), "time", time,
+                "title", title, "workout_type", "Yoga", "date", date, "time", time,
                 "location", "Park", "location_place_id", "", "location_lat", "0.0", "location_lng", "0.0", "is_repeat", "0",
-                "num_weeks", "", "work_group_type", "G", "min_people", "1", "max_people", "9", "deadline", "1",
+                "num_weeks", "", "work_group_type", "G", "min_people", "1", "max_people", max, "deadline", deadline,
                 "client_ids", clientIds, "custom_image", "", "workout_image", "");
         assertEquals(r.toString(), "1", r.getString("status"));
     }
@@ -312,6 +317,71 @@ public class UnopenedScreensTest extends AppTest {
         JSONArray left = new JSONArray(new JSONObject(post("GetTrainerWorkoutList", "uid", trainer.getString("uid"),
                 "token", trainer.getString("login_token")).getString("data")).getString("workout_upcomming_list"));
         assertEquals(0, left.length());
+    }
+
+    // ---- rules and error paths of the notified screens ----
+
+    @Test
+    public void idScreensSendAnotherRolesNoticeHomeAndShowTheServersMsgForAGoneWorkout() throws Exception {
+        trainer();
+        String mail = email("c");
+        newClient(trainer, mail, "Cora");
+        addWorkout("Client Yoga", 3, "10:30:00", clientId(mail));
+        signIn("Trainer", trainerMail, "secret1");
+        JSONObject w = upcoming(0);
+        Activity notice = open(intent(Screen_Workout_Cancel_Home_ID.class, "role", "Client", "uid", clientId(mail),
+                "workout_id", w.getString("id")));
+        Intent home = started(Screen_Home_Trainer.class);
+        assertTrue(notice.isFinishing());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        waitFor("the redirected screen's detail", () -> text(notice, R.id.txt_workout_title).equals("Client Yoga"));
+
+        post("CancelWorkout", "uid", trainer.getString("uid"), "token", trainer.getString("login_token"),
+                "wid", w.getString("id"), "sub_id", "0");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Activity a = open(intent(Screen_Workout_Show_Trainer_ID.class, "role", "Trainer", "uid", "" + WebService.user_id,
+                "workout_id", w.getString("id"), "workout_sub_id", w.getString("sub_id")));
+        assertEquals("This workout is no longer available.", alertAfter(before));
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("", text(a, R.id.txt_workout_title));
+        tap(a, R.id.btn_cancel_workout);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == shown && !a.isFinishing());
+    }
+
+    @Test
+    public void cancelHomeIdForAnotherClientsNoticeShowsItButRefusesTheSignedInClientsCancel() throws Exception {
+        trainer();
+        String mail = email("c"), other = email("d");
+        String password = newClient(trainer, mail, "Cora");
+        newClient(trainer, other, "Dora");
+        addWorkout("Dora Yoga", 3, "10:30:00", clientId(other));
+        signIn("Client", mail, password);
+        Activity a = open(intent(Screen_Workout_Cancel_Home_ID.class, "role", "Client", "uid", clientId(other),
+                "workout_id", upcoming(0).getString("id")));
+        waitFor("the detail", () -> text(a, R.id.txt_workout_title).equals("Dora Yoga"));
+        assertEquals("You are not taking part in this workout.", tapForAlert(a, R.id.btn_cancel_workout));
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void joinHomeRefusedWhenFullOrPastTheDeadlineShowsTheServersMsgAndStays() throws Exception {
+        trainer();
+        String mail = email("c"), other = email("d");
+        String password = newClient(trainer, mail, "Cora");
+        newClient(trainer, other, "Dora");
+        addWorkout("Full Yoga", LocalDate.now().plusDays(3).toString(), "10:30:00", clientId(other), "1", "1");
+        LocalDateTime soon = LocalDateTime.now().plusHours(2);
+        addWorkout("Late Yoga", soon.toLocalDate().toString(), String.format("%02d:%02d:00", soon.getHour(), soon.getMinute()),
+                "", "9", "5");
+        signIn("Client", mail, password);
+        open(intent(Screen_Home_Layout.class));
+        waitFor("the client's home list", () -> WebService.workouthomeclient_model.size() == 2);
+        for (int i = 0; i < 2; i++) {
+            Activity a = open(intent(Screen_Workout_Join_Home.class, "position", "" + i));
+            assertEquals(text(a, R.id.txt_workout_title).equals("Full Yoga") ? "Sorry, this workout is full."
+                    : "Sorry, the deadline for joining this workout has passed.", tapForAlert(a, R.id.btn_join_workout));
+            assertTrue(!a.isFinishing());
+        }
     }
 
     // ---- marketing ----
