@@ -25,6 +25,7 @@ import com.CalleDex.utils.WebService;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,8 +77,10 @@ public class StartAndAccountTest extends AppTest {
         assertEquals("2", one("select user_language from tbl_user_language"));
     }
 
-    /** Job 2: sign-up with a picked photo, a specialization and the terms; the verification dialog leads to login. */
+    /** Job 2: sign-up with a picked photo, a specialization and the terms; the verification dialog leads to login.
+     *  Under native graphics, as the start runs, so that the picked photo is really decoded. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void trainerSignsUpWithPhotoAndVerificationLeadsToLogin() throws Exception {
         Activity signup = openSignup();
         File picked = new File(WebService.LOCAL_IMAGE_URL, "picked.png");
