@@ -134,9 +134,21 @@ public class Screen_Client_My_Profile extends BaseActivity
 
         mContext = this;
 
+        if (savedInstanceState != null)
+        {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
+
         FindViewById();
         Header();
         Body();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     /*********************************************************************************************/
@@ -702,23 +714,24 @@ public class Screen_Client_My_Profile extends BaseActivity
 
                     profile_image_type = "custom";
                     // data.getData() is turned into a file path through the MediaStore DATA
-                    // column. compressImage and save_image_data then work on that path.
-                    global_image_name = getRealPathFromURI(""+data.getData());
-                    compressImage(global_image_name);
-                    save_image_data(global_image_name.substring(global_image_name.lastIndexOf("/")+1));
-
-                    // The picked file is copied under str_fix_photo_name in
-                    // LOCAL_CLIENT_IMAGE_URL, the file perform_client_update uploads.
-                    File sourceLocation = new File(global_image_name);
+                    // column. The picked file is copied under str_fix_photo_name in
+                    // LOCAL_CLIENT_IMAGE_URL, the file perform_client_update uploads, and
+                    // compressImage and save_image_data then work on that copy.
+                    File sourceLocation = new File(getRealPathFromURI(""+data.getData()));
                     File sd = new File(WebService.LOCAL_CLIENT_IMAGE_URL);
                     File mediaFile = new File(sd.getPath() + File.separator + str_fix_photo_name);
 
                     copyFile(sourceLocation, mediaFile);
 
+                    global_image_name = mediaFile.getPath();
+                    compressImage(global_image_name);
+                    save_image_data(global_image_name.substring(global_image_name.lastIndexOf("/")+1));
+
                 }
                 catch (Exception e)
                 {
-
+                    profile_image_type = "";
+                    Toast.makeText(mContext, "Sorry! Failed to load image", Toast.LENGTH_LONG).show();
                 }
             }
             else if (resultCode == RESULT_CANCELED)
@@ -1242,9 +1255,8 @@ public class Screen_Client_My_Profile extends BaseActivity
         protected void onPreExecute()
         {
             super.onPreExecute();
-            // The local workout type table is emptied before the request is sent. It is refilled
-            // only from the workout_type list of a status "1" response.
-            dh.REMOVE("tbl_user_workout_type");
+            // The local workout type table is emptied and refilled only from the workout_type
+            // list of a status "1" response.
             workout_type.clear();
             ah.Show_Custom_Progress_Dialog();
         }
@@ -1355,6 +1367,7 @@ public class Screen_Client_My_Profile extends BaseActivity
                                     // The server's own list replaces workout_type, and each entry
                                     // becomes one row under the uid from the response.
                                     workout_type = sh.getArrayListFromCommaSeparatedString(""+jsonObj_profile.getString(sh.getSqlValue("workout_type")));
+                                    dh.REMOVE("tbl_user_workout_type");
 
                                     for (int w = 0; w < workout_type.size(); w++)
                                     {
