@@ -141,6 +141,7 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
     String TAG = "SampleTimesSquareActivi";
     int PLACE_AUTOCOMPLETE_REQUEST_CODE = 11,img_cnt = 0;
     private Uri fileUri;
+    LocationListener locationListener;
     public static final int MEDIA_TYPE_IMAGE = 1;
     String fformat,wish_image_type = "",dummy_wish_image_name = "",
             dummy_wish_image_url = "",imagePath = "",imageName = "profileimg.jpg";
@@ -166,6 +167,9 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_edit_workout1);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         mContext = this;
@@ -1197,6 +1201,12 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
         startActivityForResult(intent, REQUEST_PATH_GALLERY);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+    }
+
     private void captureImage() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
@@ -1425,11 +1435,7 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
             if (resultCode == RESULT_OK) {
                 try {
                     img_cnt++;
-                    wish_image_type = "custom";
                     Uri uri = data.getData();
-                    // Set from the gallery item's path for now. It is replaced once the crop
-                    // finishes.
-                    global_image_name = getRealPathFromURI(uri + "");
                     CropImage.activity(uri)
                             .setGuidelines(CropImageView.Guidelines.ON)
                             .setAspectRatio(3, 2)
@@ -1439,6 +1445,9 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
                             .setAllowFlipping(false)
                             .setAllowRotation(false)
                             .start(this);
+                    // Set from the gallery item's path for now. It is replaced once the crop
+                    // finishes.
+                    global_image_name = getRealPathFromURI(uri + "");
                 } catch (Exception e) {
                 }
             } else if (resultCode == RESULT_CANCELED) {
@@ -1462,14 +1471,22 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
                             dummy_wish_image_name = data.getStringExtra("dummy_image_name");
 
                             /**********Dummy image File size Start***********/
-                            URL url = new URL(dummy_wish_image_url);
-                            URLConnection ucon = url.openConnection();
-                            ucon.connect();
-                            // getContentLength returns -1 when the server gives no length. A
-                            // failure while connecting also skips the preview below, since both
-                            // share one try.
-                            int fileSize = ucon.getContentLength();
-                            imageSize = fileSize;
+                            final String size_url = dummy_wish_image_url;
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        URL url = new URL(size_url);
+                                        URLConnection ucon = url.openConnection();
+                                        ucon.connect();
+                                        // getContentLength returns -1 when the server gives no
+                                        // length. The size is read off the main thread.
+                                        int fileSize = ucon.getContentLength();
+                                        imageSize = fileSize;
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            }).start();
                             /**********Dummy image File size End***********/
                             profile_banner_select_photo.setVisibility(View.GONE);
                             profile_banner_display_photo_block.setVisibility(View.VISIBLE);
@@ -1498,6 +1515,7 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
                     // Saves the cropped bitmap under str_fix_photo_name in the workout image
                     // folder, which is the file perform_edit_workout uploads.
                     bh.saveBitmap(bitmap_stub, str_fix_photo_name, WebService.LOCAL_WORKOUT_IMAGE_URL);
+                    wish_image_type = "custom";
                     global_image_name = getRealPathFromURI(resultUri + "");
                     save_image_data(global_image_name.substring(global_image_name.lastIndexOf("/") + 1));
                     File image_path_upload = new File(WebService.LOCAL_WORKOUT_IMAGE_URL);
@@ -1568,7 +1586,7 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
     @SuppressLint("MissingPermission")
     public void enable_location() {
         LocationManager locationService = (LocationManager) getSystemService(Service.LOCATION_SERVICE);
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 // cnt stays at 1 after the first fix, so only that fix is stored in WebService for
@@ -1600,6 +1618,14 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
             return;
         }
         locationService.requestLocationUpdates("network", 0, 1, locationListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Service.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     /**
