@@ -175,8 +175,8 @@ public class Screen_Home_Layout extends BaseActivity {
                 // Resets for each workout. The field's initial 40 is never used here. Each
                 // participant shifts 50 further: the five images start at 50, 100, 150, 200, 250.
                 margin = 50;
-                // Counts participants beyond the first five. For example, 8 users give 5 images, 3
-                // text items and cnt = 3.
+                // Counts participants beyond the first five. For example, 8 users give 5 images, 1
+                // text item and cnt = 3.
                 cnt = 0;
                 ArrayList<ModelHomeUpcomingTrainerUsers> users_list = WebService.workouthomeclient_model.get(i).users_info();
                 block_participants.removeAllViews();
@@ -207,9 +207,9 @@ public class Screen_Home_Layout extends BaseActivity {
                         });
                     } else {
                         cnt++;
+                        if (cnt > 1) continue;
                         itemView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.participants_text_item_design, null, false);
-                        // The field ends up pointing at the last text item inflated. The block
-                        // below touches only that one.
+                        // The one text item, which the block below fills with the count.
                         txt_participants_no = (TextView) itemView.findViewById(R.id.txt_participants_no);
                     }
                     margin += 50;
@@ -219,7 +219,7 @@ public class Screen_Home_Layout extends BaseActivity {
                 // This only runs when this workout inflated a text item. Otherwise the field could
                 // still be null or hold a view from an earlier row.
                 if (cnt > 0) {
-                    txt_participants_no.setVisibility(View.GONE);
+                    txt_participants_no.setVisibility(View.VISIBLE);
                     txt_participants_no.setBackgroundColor(Color.YELLOW);
                     txt_participants_no.setGravity(Gravity.CENTER_VERTICAL);
                     txt_participants_no.setText("" + cnt);
