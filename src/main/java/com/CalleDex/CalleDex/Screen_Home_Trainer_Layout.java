@@ -338,9 +338,9 @@ public class Screen_Home_Trainer_Layout extends BaseActivity {
 
 				for (int j = 0; j < user_lst.size(); j++) {
 
-					// Only the first five participants get an avatar. Each one after that inflates
-					// a text item and adds one to cnt, e.g. eight users give five avatars, three
-					// text items and cnt = 3.
+					// Only the first five participants get an avatar. Each one after that adds one
+					// to cnt and the first of them inflates a text item, e.g. eight users give five
+					// avatars, one text item and cnt = 3.
 					if (j < 5) {
 						itemView = null;
 						LayoutInflater inflater_image = (LayoutInflater) mContext
@@ -379,6 +379,7 @@ public class Screen_Home_Trainer_Layout extends BaseActivity {
 					} else {
 
 						cnt++;
+						if (cnt > 1) continue;
 
 						itemView = null;
 						LayoutInflater inflater_text = (LayoutInflater) mContext
@@ -386,14 +387,13 @@ public class Screen_Home_Trainer_Layout extends BaseActivity {
 						itemView = inflater_text.inflate(
 								R.layout.participants_text_item_design, null,
 								false);
-						// txt_participants_no is reassigned for every participant past the fifth,
-						// so after the loop it refers only to the last text item added.
+						// The one text item, which the block after the loop fills with the count.
 						txt_participants_no = (TextView) itemView
 								.findViewById(R.id.txt_participants_no);
 
 					}
 
-					// margin also grows for text items, although only avatars use it.
+					// margin also grows for the text item, although only avatars use it.
 					margin += 50;
 					block_participants.addView(itemView);
 
@@ -403,7 +403,7 @@ public class Screen_Home_Trainer_Layout extends BaseActivity {
 				// this block must stay behind the guard.
 				if (cnt > 0) {
 
-					txt_participants_no.setVisibility(View.GONE);
+					txt_participants_no.setVisibility(View.VISIBLE);
 					txt_participants_no.setBackgroundColor(Color.YELLOW);
 					txt_participants_no.setGravity(Gravity.CENTER_VERTICAL);
 					txt_participants_no.setText("" + cnt);
