@@ -613,10 +613,11 @@ public class Screen_My_Message extends BaseActivity {
 
 	/**
 	 * Fetches the trainer's messages, optionally filtered by client and date range. Parsed rows
-	 * are appended to my_messages_listing in the background and published to
-	 * WebService.my_messages_model on the UI thread.
+	 * are appended to a list owned by this task in the background, then kept as
+	 * my_messages_listing and published to WebService.my_messages_model on the UI thread.
 	 */
 	class get_trainer_message_list extends AsyncTask<String, String, String> {
+		ModelMyMessagesList task_listing = new ModelMyMessagesList();
 		String strStatusID = "0";
 		String strError = "";
 		String resultServer = "";
@@ -711,7 +712,7 @@ public class Screen_My_Message extends BaseActivity {
 						my_message.profile_image(jsonClientProfileObject
 								.getString("profile_image"));
 
-						my_messages_listing.add_my_messages_lst(my_message);
+						task_listing.add_my_messages_lst(my_message);
 					}
 
 				}
@@ -740,6 +741,7 @@ public class Screen_My_Message extends BaseActivity {
 
 			if (strStatusID.equals("1")) {
 
+				my_messages_listing = task_listing;
 				WebService.my_messages_model = my_messages_listing
 						.get_my_messages_lst();
 
@@ -859,6 +861,7 @@ public class Screen_My_Message extends BaseActivity {
 	 * client_id and never chains the client list load.
 	 */
 	class get_client_message_list extends AsyncTask<String, String, String> {
+		ModelMyMessagesList task_listing = new ModelMyMessagesList();
 		String strStatusID = "0";
 		String strError = "";
 		String resultServer = "";
@@ -940,7 +943,7 @@ public class Screen_My_Message extends BaseActivity {
 						my_message.profile_image(jsonTrainerProfileObject
 								.getString("profile_image"));
 
-						my_messages_listing.add_my_messages_lst(my_message);
+						task_listing.add_my_messages_lst(my_message);
 					}
 
 				}
@@ -965,6 +968,7 @@ public class Screen_My_Message extends BaseActivity {
 
 			if (strStatusID.equals("1")) {
 
+				my_messages_listing = task_listing;
 				WebService.my_messages_model = my_messages_listing
 						.get_my_messages_lst();
 
