@@ -104,7 +104,7 @@ public class Screen_New_Clients extends BaseActivity {
     /**
      * Static path that Glide loads for the preview and compressImage writes to. It is cleared
      * before a camera or gallery pick. The camera flow refills it inside getOutputMediaFile; the
-     * gallery and crop flows refill it from the resolved path.
+     * gallery flow refills it with the local copy's path, and the crop flow from the resolved path.
      */
     static String global_image_name = "";
     String imagePath = "", imageName = "profileimg.jpg";
@@ -115,6 +115,11 @@ public class Screen_New_Clients extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+            str_fix_photo_name = savedInstanceState.getString("photo_name", str_fix_photo_name);
+            global_image_name = savedInstanceState.getString("image_name", global_image_name);
+        }
         setContentView(R.layout.screen_new_clients1);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -462,6 +467,14 @@ public class Screen_New_Clients extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+        outState.putString("photo_name", str_fix_photo_name);
+        outState.putString("image_name", global_image_name);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Camera result: the capture was written to fileUri. It is compressed in place and then
         // shown as the preview.
@@ -481,30 +494,33 @@ public class Screen_New_Clients extends BaseActivity {
                 Toast.makeText(mContext, "Sorry! Failed to capture image", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == REQUEST_PATH_GALLERY) {
-            // The picked image's path comes from the MediaStore DATA column. Because
-            // global_image_name is set to that path, compressImage writes to the picked file's own
-            // path. The picked file is then copied into the local folder under str_fix_photo_name
-            // for the upload.
+            // The picked image's path comes from the MediaStore DATA column. The picked file is
+            // copied into the local folder under str_fix_photo_name, global_image_name is set to
+            // that copy, and compressImage then replaces the copy in place for the upload.
             if (resultCode == RESULT_OK) {
                 try {
                     img_cnt++;
                     profile_image_type = "custom";
                     String path = getRealPathFromURI((data.getData()) + "");
-                    global_image_name = path;
-                    String imgpath = path;
-                    compressImage(imgpath);
-
-                    String image_name = imgpath.substring(imgpath.lastIndexOf("/") + 1);
-                    save_image_data(image_name);
-
 
                     File dir = new File(WebService.LOCAL_CLIENT_IMAGE_URL);
                     File destination = new File(dir.getPath() + File.separator + str_fix_photo_name);
 
                     copyFile(new File(path), destination);
 
+                    global_image_name = destination.getPath();
+                    compressImage(global_image_name);
+
+                    String image_name = global_image_name.substring(global_image_name.lastIndexOf("/") + 1);
+                    save_image_data(image_name);
+
 
                 } catch (Exception e) {
+                    profile_image_type = "";
+                    Toast.makeText(mContext, "Sorry! Failed to load image", Toast.LENGTH_LONG).show();
+                    if (WebService.error_report) {
+                        eh.new add_error_report().execute(new String[]{"Screen_New_Clients","CATCH 12:" + e.getMessage(), dh.get_details()});
+                    }
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(mContext, "User cancelled image capture", Toast.LENGTH_LONG).show();
