@@ -134,6 +134,7 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
 
     EditText txt_workout_location;
     LocationManager locationManager;
+    LocationListener locationListener;
     Location location = null;
     int cnt = 0;
     String place_Id = "", place_name = "";
@@ -177,6 +178,9 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_new_workout1);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -1243,14 +1247,13 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
             if (resultCode == RESULT_OK) {
                 try {
                     img_cnt += 1;
-                    wish_image_type = "custom";
                     Uri selectedImageUri = data.getData();
-                    global_image_name = getRealPathFromURI("" + selectedImageUri);
                     CropImage.activity(selectedImageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(3, 2).setRequestedSize(300, 200).setFixAspectRatio(true)
                             .setOutputCompressQuality(95)
                             .setAllowFlipping(false)
                             .setAllowRotation(false)
                             .start(this);
+                    global_image_name = getRealPathFromURI("" + selectedImageUri);
                 } catch (Exception ex) {
                 }
             } else if (resultCode == RESULT_CANCELED) {
@@ -1269,10 +1272,18 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
                         dummy_wish_image_url = data.getStringExtra("dummy_image_url");
                         dummy_wish_image_name = data.getStringExtra("dummy_image_name");
 
-                        URLConnection connection = new URL(dummy_wish_image_url).openConnection();
-                        connection.connect();
-                        // getContentLength returns -1 when the server gives no length.
-                        imageSize = connection.getContentLength();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    URLConnection connection = new URL(dummy_wish_image_url).openConnection();
+                                    connection.connect();
+                                    // getContentLength returns -1 when the server gives no length.
+                                    imageSize = connection.getContentLength();
+                                } catch (Exception ex) {
+                                }
+                            }
+                        }).start();
 
                         profile_banner_select_photo.setVisibility(View.GONE);
                         profile_banner_display_photo_block.setVisibility(View.VISIBLE);
@@ -1292,6 +1303,7 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
                     // The cropped bitmap is saved under str_fix_photo_name in
                     // LOCAL_WORKOUT_IMAGE_URL, which is the exact path the upload reads.
                     bh.saveBitmap(thumbnail, str_fix_photo_name, WebService.LOCAL_WORKOUT_IMAGE_URL);
+                    wish_image_type = "custom";
 
                     global_image_name = getRealPathFromURI("" + resultUri);
 
@@ -1637,7 +1649,7 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // Define a listener that responds to location updates
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
 
             public void onLocationChanged(Location location) {
                 if (cnt == 0) {
@@ -1673,6 +1685,20 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
     }
 
     /*end for location permission */
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onLocationChanged(Location location) {
