@@ -385,6 +385,13 @@ public class Screen_Setting_Language extends BaseActivity
 
             ah.alert("" + strError);
 
+            // On a refusal the rows are rebuilt, so the stored language is the one checked again.
+            if (!strStatusID.equals("1"))
+            {
+                set_language_radio_list(0, language_id.size());
+                return;
+            }
+
             // Any id other than "1" applies the "iw" locale.
             if (language_id.get(sel_pos).equals("1"))
             {
