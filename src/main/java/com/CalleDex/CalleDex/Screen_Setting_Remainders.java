@@ -125,12 +125,16 @@ public class Screen_Setting_Remainders extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				boolean was_checked = radio_no_reminder.isChecked();
 				radio_group_reminders.check(R.id.radio_no_reminder);
 				remind_me_hidden_block.setVisibility(View.GONE);
 				
 				lbl_no_reminder.setTextColor(mContext.getResources().getColor(R.color.white));
 				lbl_remind_me.setTextColor(mContext.getResources().getColor(R.color.setting_reminder_disable));
 				
+				if(!was_checked){
+					return;
+				}
 				if(uf.chkinternet()){
 					new change_reminders().execute("reminder","0");
 				}else{
@@ -143,12 +147,16 @@ public class Screen_Setting_Remainders extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				boolean was_checked = radio_remind_me.isChecked();
 				radio_group_reminders.check(R.id.radio_remind_me);
 				remind_me_hidden_block.setVisibility(View.VISIBLE);
 				
 				lbl_no_reminder.setTextColor(mContext.getResources().getColor(R.color.setting_reminder_disable));
 				lbl_remind_me.setTextColor(mContext.getResources().getColor(R.color.white));
 				
+				if(!was_checked){
+					return;
+				}
 				if(uf.chkinternet()){
 					new change_reminders().execute("reminder","1");
 				}else{

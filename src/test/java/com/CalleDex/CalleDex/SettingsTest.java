@@ -135,8 +135,8 @@ public class SettingsTest extends AppTest {
         String password = newClient(trainer, mine, "Cora");
         Activity settings = openSettings(signIn("Client", mine, password));
         Activity reminders = openReminders(settings);
-        // the row checks its radio button, whose listener sends the same change once more
-        assertEquals("Your reminders were saved.", alerts(() -> tap(reminders, R.id.remind_me_block), 2));
+        // the row checks its radio button, whose listener sends the change: one request, one alert
+        assertEquals("Your reminders were saved.", alerts(() -> tap(reminders, R.id.remind_me_block), 1));
         assertEquals(View.VISIBLE, reminders.findViewById(R.id.remind_me_hidden_block).getVisibility());
         for (int id : new int[]{R.id.chk_1hour_phone, R.id.chk_1hour_email, R.id.chk_3hour_phone, R.id.chk_3hour_email,
                 R.id.chk_24hour_email, R.id.chk_24hour_phone}) {
@@ -155,7 +155,7 @@ public class SettingsTest extends AppTest {
                 + stored.getString("before_3h_email") + " " + stored.getString("before_24h_email") + " "
                 + stored.getString("before_24h_push"));
 
-        alerts(() -> tap(reopened, R.id.no_reminder_block), 2);
+        alerts(() -> tap(reopened, R.id.no_reminder_block), 1);
         assertEquals(View.GONE, openReminders(settings).findViewById(R.id.remind_me_hidden_block).getVisibility());
         assertEquals("0", profile("Client", mine, password).getString("reminder"));
     }
@@ -278,11 +278,15 @@ public class SettingsTest extends AppTest {
         assertEquals("Your reminders were saved.", alerts(() -> ((CheckBox) a.findViewById(id)).setChecked(on), 1));
     }
 
-    /** Runs the step, waits for n more alerts (one per reply) and returns the last one's message. */
+    /** Runs the step, waits for n more alerts (one per reply), checks that no more follow and returns the last one's message. */
     private static String alerts(Runnable step, int n) {
         int before = alertCount();
         step.run();
         waitFor(n + " alerts", () -> alertCount() >= before + n);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the requests to end", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        idle();
+        assertEquals(before + n, alertCount());
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         last.dismiss();
         return String.valueOf(shadowOf(last).getMessage());
