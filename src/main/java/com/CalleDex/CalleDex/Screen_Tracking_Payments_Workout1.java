@@ -430,8 +430,7 @@ public class Screen_Tracking_Payments_Workout1 extends Fragment implements Custo
 
     /**
      * Shows the payment pager at page idx. dialog_img_current_idx tracks the page that submit and
-     * cancel act on. The page change listener does nothing, so swiping alone does not update that
-     * index.
+     * cancel act on. The page change listener keeps that index in step with swipes.
      */
     public void dialog_payment(int idx) {
 
@@ -471,6 +470,7 @@ public class Screen_Tracking_Payments_Workout1 extends Fragment implements Custo
 
                 @Override
                 public void onPageSelected(int position) {
+                    dialog_img_current_idx = position;
                 }
 
                 @Override
@@ -704,7 +704,6 @@ public class Screen_Tracking_Payments_Workout1 extends Fragment implements Custo
             holder.btn_cancel_payment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adapter.notifyItemRemoved(position);
                     tmp_tracking_workout_model.remove(position);
                     // The adapter is replaced rather than notified, so every page is re-created
                     // and its listeners capture the shifted positions.
