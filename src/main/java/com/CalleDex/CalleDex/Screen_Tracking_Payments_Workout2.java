@@ -193,7 +193,9 @@ public class Screen_Tracking_Payments_Workout2 extends BaseFragment implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // helper is assigned only after a workout list has loaded in get_workout_data.
-        helper.onSaveInstanceState(outState);
+        if (helper != null) {
+            helper.onSaveInstanceState(outState);
+        }
     }
 
     @Override
