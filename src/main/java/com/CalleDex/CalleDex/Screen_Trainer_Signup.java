@@ -130,6 +130,10 @@ public class Screen_Trainer_Signup extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_trainer_signup1);
 
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
+
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
@@ -141,6 +145,12 @@ public class Screen_Trainer_Signup extends BaseActivity {
         FindViewById();
         Header();
         Body();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     //------------------------------- Function For Header Block Start ---------------------------//
@@ -689,20 +699,23 @@ public class Screen_Trainer_Signup extends BaseActivity {
                     img_cnt++;
                     profile_image_type = "custom";
                     Uri tempUri = data.getData();
-                    global_image_name = getRealPathFromURI(""+tempUri);
+                    String pickedPath = getRealPathFromURI(""+tempUri);
 
-                    // Compression writes its JPEG to getFilename(), which is global_image_name,
-                    // the picked file's own path. The copy below runs after it, so the file in the
-                    // profile folder that gets uploaded is the compressed version.
-                    compressImage(global_image_name);
-                    save_image_data(""+global_image_name.substring(global_image_name.lastIndexOf("/")+1));
-
+                    // The picked file is first copied into the profile folder. Compression then
+                    // writes its JPEG to getFilename(), which is global_image_name, the copy's
+                    // path, so the uploaded file is the compressed version and the original stays.
                     File mediaStorageDir= new File(WebService.LOCAL_PROFILE_IMAGE_URL);
                     File mediaFile = new File(mediaStorageDir.getPath() +   File.separator + str_fix_photo_name);
 
-                    copyFile(new File(global_image_name), mediaFile);
+                    copyFile(new File(pickedPath), mediaFile);
+                    global_image_name = mediaFile.getPath();
+
+                    compressImage(global_image_name);
+                    save_image_data(""+global_image_name.substring(global_image_name.lastIndexOf("/")+1));
 
                 }catch (Exception e){
+                    profile_image_type = "";
+                    Toast.makeText(mContext,"Sorry! Failed to load image",Toast.LENGTH_LONG).show();
                     if(WebService.error_report) {
                         eh.new add_error_report().execute("Screen_Trainer_Signup", "CATCH 8:" + e.getMessage(), dh.get_details());
                     }
