@@ -596,6 +596,9 @@ public class Screen_Workout_Calendar_Re extends BaseActivity implements FilterLi
                     if(adapter!=null)
                     {adapter.getFilter().filter(WebService.workouts_calendar_selected_str_date);}
 
+                } else {
+                    list_workouts.setAdapter(null);
+                    adapter = null;
                 }
 
             } catch (Exception e) {
@@ -780,6 +783,9 @@ public class Screen_Workout_Calendar_Re extends BaseActivity implements FilterLi
                     set_calendar_days();
                     if(adapter!=null)
                     {adapter.getFilter().filter(WebService.workouts_calendar_selected_str_date);}
+                } else {
+                    list_workouts.setAdapter(null);
+                    adapter = null;
                 }
 
             } catch (Exception e) {
