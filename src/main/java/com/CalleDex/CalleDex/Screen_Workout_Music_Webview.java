@@ -197,9 +197,8 @@ public class Screen_Workout_Music_Webview extends BaseActivity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// The dialog is closed only when progress reaches 100. Otherwise it stays up after
-			// this callback.
-			if (load_view.getProgress() == 100) {
+			// The dialog is closed whenever a page finishes, whatever the reported progress.
+			if (dialog1.isShowing()) {
 				dialog1.cancel();
 			}
 			System.out.println("URL:"+url);
