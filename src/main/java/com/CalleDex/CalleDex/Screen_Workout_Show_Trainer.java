@@ -213,6 +213,8 @@ public class Screen_Workout_Show_Trainer extends BaseActivity
 			// Starts at 0 so every participant is listed.
 			set_participants_block(0, usersInfo.size());
 
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+			{
 			outer_scroll_show_trainer_details.setOnScrollChangeListener(new View.OnScrollChangeListener()
 			{
 			@Override
@@ -230,6 +232,7 @@ public class Screen_Workout_Show_Trainer extends BaseActivity
 				header.setBackgroundColor(Color.argb((int) (255*headerElevation),0, 1, 2));
 			}
 			});
+			}
 			
 			
 			// Same toggle as expand_block below, so tapping the field or the block behaves the
