@@ -99,6 +99,7 @@ public class CustomHomeClientUpcomingWorkoutsAdapter extends RecyclerView.Adapte
                             .into(img_profile_participants);
                 } else {
                     cnt = cnt + 1;
+                    if (cnt > 1) continue;
                     itemView = inflater.inflate(R.layout.participants_text_item_design, null, false);
                     txt_participants_no = (TextView) itemView.findViewById(R.id.txt_participants_no);
                 }
@@ -107,7 +108,7 @@ public class CustomHomeClientUpcomingWorkoutsAdapter extends RecyclerView.Adapte
             }
 
             if (cnt > 0) {
-                txt_participants_no.setVisibility(View.GONE);
+                txt_participants_no.setVisibility(View.VISIBLE);
                 txt_participants_no.setBackgroundColor(Color.YELLOW);
                 txt_participants_no.setGravity(Gravity.CENTER_VERTICAL);
                 txt_participants_no.setText(cnt + "");
