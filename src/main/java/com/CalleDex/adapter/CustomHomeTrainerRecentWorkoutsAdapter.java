@@ -57,6 +57,22 @@ public class CustomHomeTrainerRecentWorkoutsAdapter extends RecyclerView.Adapter
         // The RecyclerView must already have a CustomLinearLayoutManager set, because any other
         // layout manager type makes this cast throw ClassCastException.
         this.mManager = (CustomLinearLayoutManager) recyclerView.getLayoutManager();
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                totalItemCount = mManager.getItemCount();
+                lastVisibleItem = mManager.findLastVisibleItemPosition();
+                if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (onLoadMoreListener != null) {
+                        onLoadMoreListener.onLoadMore();
+                    }
+                    loading = true;
+                }
+            }
+        });
     }
 
     public void Set_Base_Image_Url(String url) {
