@@ -200,9 +200,10 @@ public class CustomWorkoutsAdapter extends RecyclerView.Adapter implements Filte
                             }
                         });
                     } else {
-                        // Each participant past the fifth inflates its own text view;
-                        // txt_participants_no ends up pointing at the last one added.
+                        // Only the first participant past the fifth inflates a text view, which
+                        // shows the count.
                         cnt = cnt + 1;
+                        if (cnt > 1) continue;
                         LayoutInflater inflater2 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         itemView = inflater2.inflate(R.layout.participants_text_item_design, null, false);
                         txt_participants_no = (TextView) itemView.findViewById(R.id.txt_participants_no);
@@ -214,7 +215,7 @@ public class CustomWorkoutsAdapter extends RecyclerView.Adapter implements Filte
                 // cnt holds only the participants beyond the first five, e.g. 8 participants give
                 // 3.
                 if (cnt > 0) {
-                    txt_participants_no.setVisibility(View.GONE);
+                    txt_participants_no.setVisibility(View.VISIBLE);
                     ((TextView)txt_participants_no).setBackgroundColor(Color.YELLOW);
                     ((TextView)txt_participants_no).setGravity(Gravity.CENTER_VERTICAL);
                     ((TextView)txt_participants_no).setText(""+cnt);
@@ -293,13 +294,14 @@ public class CustomWorkoutsAdapter extends RecyclerView.Adapter implements Filte
             protected FilterResults performFiltering(CharSequence charSequence) {
                 Log.d("TAG:", charSequence.toString());
                 String pos = "";
+                List<ModelWorkoutCalendars> result;
 
                 String charString = charSequence.toString();
 
 
                 // An empty query restores the full, unfiltered list object.
                 if (charString.isEmpty()) {
-                    workoutList_filter = workoutList;
+                    result = workoutList;
 
                 } else {
                     Log.d("ELSE:", charSequence.toString());
@@ -317,12 +319,12 @@ public class CustomWorkoutsAdapter extends RecyclerView.Adapter implements Filte
                         s++;
                     }
 
-                    workoutList_filter = filteredList;
+                    result = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = workoutList_filter;
+                filterResults.values = result;
                 Log.d("pos:", pos);
                 return filterResults;
             }
