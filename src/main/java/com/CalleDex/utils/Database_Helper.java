@@ -655,7 +655,7 @@ public class Database_Helper {
     }
 
     public boolean exportDB() {
-        File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Databackup");
+        File sd = new File(mContext.getFilesDir(), "Databackup");
 
         if (!sd.exists()) {
             sd.mkdirs();
