@@ -708,8 +708,8 @@ public class Screen_Workout_Calendar extends BaseActivity implements FilterListe
                     block_participants.removeAllViews();
                     // The first five participants get an avatar, the rest are only counted
                     for (int p = 0; p < participants_info.size(); p++) {
-                        // Index 5 and above inflate a text item and count into cnt. Each still
-                        // advances margin and is added to the block.
+                        // Index 5 and above count into cnt. The first of them inflates a text
+                        // item, which advances margin and is added to the block.
                         if (p < 5) {
                             inflater = (LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                             itemView_participants = inflater.inflate(R.layout.participants_image_item_design, null, false);
@@ -727,18 +727,19 @@ public class Screen_Workout_Calendar extends BaseActivity implements FilterListe
                                 }
                             });
                         } else {
+                            cnt++;
+                            if (cnt > 1) continue;
                             inflater = (LayoutInflater) mContext.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                             itemView_participants = inflater.inflate(R.layout.participants_text_item_design, null, false);
                             txt_participants_no = (TextView) itemView_participants.findViewById(R.id.txt_participants_no);
-                            cnt++;
                         }
                         margin += 50;
                         block_participants.addView(itemView_participants);
                     }
-                    // txt_participants_no points at the text view from the last extra participant
-                    // of this row, and it holds the count of extras.
+                    // txt_participants_no points at the text view of this row's extra participants,
+                    // and it holds the count of extras.
                     if (cnt > 0) {
-                        txt_participants_no.setVisibility(View.GONE);
+                        txt_participants_no.setVisibility(View.VISIBLE);
                         txt_participants_no.setBackgroundColor(Color.YELLOW);
                         txt_participants_no.setGravity(Gravity.CENTER_VERTICAL);
                         txt_participants_no.setText("" + cnt);

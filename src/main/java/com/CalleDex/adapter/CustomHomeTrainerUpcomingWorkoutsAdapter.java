@@ -154,7 +154,7 @@ public class CustomHomeTrainerUpcomingWorkoutsAdapter extends RecyclerView.Adapt
             // first.
             userViewHolder.block_participants.removeAllViews();
 
-            // first five participants as overlapping images, the rest as text items
+            // first five participants as overlapping images, the rest as one count item
             for (int i = 0; i < list.size(); i++) {
                 if (i < 5) {
                     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -188,6 +188,7 @@ public class CustomHomeTrainerUpcomingWorkoutsAdapter extends RecyclerView.Adapt
                 } else {
                     // cnt counts participants beyond the fifth. With 8 participants it ends at 3.
                     cnt = cnt + 1;
+                    if (cnt > 1) continue;
                     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     itemView = inflater.inflate(R.layout.participants_text_item_design, null, false);
                     txt_participants_no = (TextView) itemView.findViewById(R.id.txt_participants_no);
@@ -197,10 +198,10 @@ public class CustomHomeTrainerUpcomingWorkoutsAdapter extends RecyclerView.Adapt
             }
 
             // This block runs only when more than five participants exist, so txt_participants_no
-            // was assigned during this bind. It points at the text view inflated for the last
-            // participant.
+            // was assigned during this bind. It points at the one text view inflated for the
+            // extra participants.
             if (cnt > 0) {
-                txt_participants_no.setVisibility(View.GONE);
+                txt_participants_no.setVisibility(View.VISIBLE);
                 txt_participants_no.setBackgroundColor(Color.YELLOW);
                 txt_participants_no.setGravity(Gravity.CENTER_VERTICAL);
                 txt_participants_no.setText(cnt + "");

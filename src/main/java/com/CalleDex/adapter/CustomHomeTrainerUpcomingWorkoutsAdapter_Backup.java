@@ -183,6 +183,7 @@ public class CustomHomeTrainerUpcomingWorkoutsAdapter_Backup extends RecyclerVie
                 }
                 else{
                     cnt++;
+                    if (cnt > 1) continue;
                     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     itemView = inflater.inflate(R.layout.participants_text_item_design, null, false);
                     txt_participants_no=(TextView)itemView.findViewById(R.id.txt_participants_no);
@@ -190,10 +191,10 @@ public class CustomHomeTrainerUpcomingWorkoutsAdapter_Backup extends RecyclerVie
                 margin = margin + 50;
                 h.block_participants.addView(itemView);
             }
-            // txt_participants_no refers to the text view inflated last in the loop, and it only
+            // txt_participants_no refers to the one text view inflated in the loop, and it only
             // exists for this row when cnt is above zero.
             if(cnt>0){
-                txt_participants_no.setVisibility(View.GONE);
+                txt_participants_no.setVisibility(View.VISIBLE);
                 txt_participants_no.setBackgroundColor(Color.YELLOW);
                 txt_participants_no.setGravity(Gravity.CENTER_VERTICAL);
                 txt_participants_no.setText(""+cnt);
