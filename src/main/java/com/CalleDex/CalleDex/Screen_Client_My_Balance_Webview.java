@@ -140,28 +140,27 @@ public class Screen_Client_My_Balance_Webview extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
 
-            // onPageFinished can fire before the main page is complete. The dialog is cancelled
-            // only once progress reports 100.
-            if (load_view.getProgress() == 100) {
+            // The dialog is closed whenever a page finishes, whatever the reported progress.
+            if (dialog1.isShowing()) {
                 dialog1.cancel();
-                // Payment result page reached: return to the home screen after a short delay
-                if (url.contains("result.php")) {
+            }
+            // Payment result page reached: return to the home screen after a short delay
+            if (url.contains("result.php")) {
 
-                    Timer timer = new Timer();
-                    TimerTask timerTask = new TimerTask() {
-                        @Override
-                        public void run() {
-                            intent = new Intent(mContext, Screen_Home.class);
-                            // CLEAR_TOP removes the activities above an existing Screen_Home
-                            // instead of stacking a new copy on top.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(intent);
-                            finish();
-                        }
-                    };
-                    // The delay is 2000 ms, measured from the result page finishing.
-                    timer.schedule(timerTask, 2000);
-                }
+                Timer timer = new Timer();
+                TimerTask timerTask = new TimerTask() {
+                    @Override
+                    public void run() {
+                        intent = new Intent(mContext, Screen_Home.class);
+                        // CLEAR_TOP removes the activities above an existing Screen_Home
+                        // instead of stacking a new copy on top.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                        finish();
+                    }
+                };
+                // The delay is 2000 ms, measured from the result page finishing.
+                timer.schedule(timerTask, 2000);
             }
         }
     }

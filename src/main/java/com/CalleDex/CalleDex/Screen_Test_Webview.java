@@ -59,9 +59,8 @@ public class Screen_Test_Webview extends BaseActivity{
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				// Dismisses only at full progress, so a finish callback from an intermediate load
-				// keeps the dialog up.
-				if(load_view.getProgress() == 100){
+				// Dismisses whenever a page finishes, whatever the reported progress.
+				if(pd.isShowing()){
 					pd.dismiss();
 				}
 			}
