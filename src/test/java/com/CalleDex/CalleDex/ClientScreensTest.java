@@ -1,5 +1,6 @@
 package com.CalleDex.CalleDex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -174,7 +176,19 @@ public class ClientScreensTest extends AppTest {
     @Test
     public void joiningListsTheClientAmongParticipants() throws Exception {
         trainerWithClient();
-        addWorkout("Group Yoga", LocalDate.now().plusDays(3), "18:30:00", "G", "", "");
+        // six others are booked already: five show as pictures, the rest as one count
+        StringBuilder others = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            newClient(trainer, email("p" + i), "P" + i);
+        }
+        JSONArray clients = new JSONObject(asTrainer("GetMyClients").getString("data")).getJSONArray("user_list");
+        for (int i = 0; i < clients.length(); i++) {
+            String id = clients.getJSONObject(i).getString("client_id");
+            if (!id.equals(clientId)) {
+                others.append(others.length() == 0 ? "" : ",").append(id);
+            }
+        }
+        addWorkout("Group Yoga", LocalDate.now().plusDays(3), "18:30:00", "G", "", others.toString());
         Activity home = clientHome();
         tapRow(home.findViewById(R.id.list_workouts), 0);
         Activity join = openNext();
@@ -184,7 +198,16 @@ public class ClientScreensTest extends AppTest {
         assertTrue(again instanceof Screen_Home);
         waitFor("the list", () -> itemCount(again, R.id.list_workouts) == 1);
         assertEquals("1", WebService.workouthomeclient_model1.get(0).workout_joined());
-        assertEquals(clientMail, WebService.workouthomeclient_model1.get(0).participants_info().get(0).participants_email());
+        assertEquals(7, WebService.workouthomeclient_model1.get(0).participants_info().size());
+        assertTrue(WebService.workouthomeclient_model1.get(0).participants_info().stream().anyMatch(p -> p.participants_email().equals(clientMail)));
+        RecyclerView list = again.findViewById(R.id.list_workouts);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals(6, ((ViewGroup) row.findViewById(R.id.block_participants)).getChildCount());
+        TextView count = row.findViewById(R.id.txt_participants_no);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("2", count.getText().toString());
     }
 
     @Test
@@ -292,8 +315,12 @@ public class ClientScreensTest extends AppTest {
         pickDate(msgs, R.id.to_date_block, 2024, 1, 20);
         waitFor("no message", () -> itemCount(msgs, R.id.list_message) == 0);
         pickDate(msgs, R.id.to_date_block, 2024, 11, 31);
+        // searched twice before the first reply: each message is still listed once
+        msgs.findViewById(R.id.img_date_search).performClick();
         tap(msgs, R.id.img_date_search);
-        waitFor("one message", () -> itemCount(msgs, R.id.list_message) == 1);
+        finishTasks();
+        idle();
+        assertEquals(1, itemCount(msgs, R.id.list_message));
         assertEquals("Session moved", WebService.my_messages_model.get(0).message());
     }
 
@@ -318,6 +345,11 @@ public class ClientScreensTest extends AppTest {
         assertTrue(balance instanceof Screen_Client_My_Balance_Webview);
         WebView web = balance.findViewById(R.id.load_view);
         assertEquals(WebService.payment_link, shadowOf(web).getLastLoadedUrl());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // the page finished, whatever progress the web view reports
+        shadowOf(web).getWebViewClient().onPageFinished(web, WebService.payment_link);
+        assertFalse(loading.isShowing());
         assertTrue(WebService.payment_link.startsWith(server.url() + "pay/"));
     }
 
@@ -333,6 +365,11 @@ public class ClientScreensTest extends AppTest {
         assertTrue(music instanceof Screen_Workout_Music_Webview);
         WebView web = music.findViewById(R.id.load_view);
         assertEquals(WebService.MUSIC_URL, shadowOf(web).getLastLoadedUrl());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // the page finished, whatever progress the web view reports
+        shadowOf(web).getWebViewClient().onPageFinished(web, WebService.MUSIC_URL);
+        assertFalse(loading.isShowing());
         shadowOf(web).pushEntryToHistory(WebService.MUSIC_URL);
         // a link on the page: the screen loads it in place (the host's web view keeps the history)
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "music?mix=2");
@@ -367,7 +404,10 @@ public class ClientScreensTest extends AppTest {
         try (FileOutputStream f = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
         }
+        byte[] picked = Files.readAllBytes(photo.toPath());
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // the upload gets a compressed copy; the gallery's photo stays as it was
+        assertArrayEquals(picked, Files.readAllBytes(photo.toPath()));
         assertEquals("Your profile was updated.", tapForAlert(profile, R.id.btn_update_client_profile));
         Activity home = openNext();
         assertTrue(home instanceof Screen_Home);

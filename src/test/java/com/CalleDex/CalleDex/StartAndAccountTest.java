@@ -1,5 +1,6 @@
 package com.CalleDex.CalleDex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -85,12 +87,15 @@ public class StartAndAccountTest extends AppTest {
         Activity signup = openSignup();
         File picked = new File(WebService.LOCAL_IMAGE_URL, "picked.png");
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", picked);
+        byte[] original = Files.readAllBytes(picked.toPath());
         tap(signup, R.id.img_camera);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(signup).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(signup).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idle();
+        // the upload gets a compressed copy; the gallery's photo stays as it was
+        assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
         type(signup, R.id.txt_client_workout_type, "Pilates");
         tap(signup, R.id.img_add_workout_type);
         String mail = email("s");

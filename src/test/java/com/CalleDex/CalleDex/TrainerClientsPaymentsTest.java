@@ -1,5 +1,6 @@
 package com.CalleDex.CalleDex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 /** Issue 10, jobs 6-10: my clients, payment tracking, messages, my profile and the subscription. */
@@ -149,8 +151,11 @@ public class TrainerClientsPaymentsTest extends AppTest {
         try (FileOutputStream f = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
         }
+        byte[] original = Files.readAllBytes(photo.toPath());
         shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         drain();
+        // the upload gets a compressed copy; the gallery's photo stays as it was
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
         assertEquals("The client was added. The password was sent to " + mail + ".", tapForAlert(add, R.id.btn_add_new_client));
         Activity listed = openNext();
         assertTrue(listed instanceof Screen_My_Clients);
