@@ -216,17 +216,19 @@ public class Screen_Workout_Show_Trainer_ID extends BaseActivity {
 
             set_participants_block(0, users_info_lst.size());
 
-            // View.setOnScrollChangeListener exists only from API 23. The NewApi suppression on
-            // Body covers this call.
-            outer_scroll_show_trainer_details.setOnScrollChangeListener(new ScrollView.OnScrollChangeListener() {
-                @Override
-                public void onScrollChange(View scrollView, int x, int y, int oldx, int oldy) {
-                    // Fade the header in as the content scrolls
-                    final float alpha = (float) scrollView.getScrollY() / scrollView.getHeight();
-                    final float alphaLimited = alpha > 1 ? 1 : alpha;
-                    header.setBackgroundColor(Color.argb((int)(255f * alphaLimited), 0, 1, 2));
-                }
-            });
+            // View.setOnScrollChangeListener exists only from API 23, so older devices keep the
+            // header as it is.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                outer_scroll_show_trainer_details.setOnScrollChangeListener(new ScrollView.OnScrollChangeListener() {
+                    @Override
+                    public void onScrollChange(View scrollView, int x, int y, int oldx, int oldy) {
+                        // Fade the header in as the content scrolls
+                        final float alpha = (float) scrollView.getScrollY() / scrollView.getHeight();
+                        final float alphaLimited = alpha > 1 ? 1 : alpha;
+                        header.setBackgroundColor(Color.argb((int)(255f * alphaLimited), 0, 1, 2));
+                    }
+                });
+            }
 
 
             // This listener and the expand_block one do the same thing: they toggle the
