@@ -3,7 +3,7 @@
 //
 // Every request goes to any path with a form field "action" (urlencoded POST, multipart/form-data
 // with file parts, or a GET query). The answer is JSON {status, msg, data} as the app's parsing code
-// reads it (shared/server-actions.md). State lives in memory while the server runs (Store).
+// reads it. State lives in memory while the server runs (Store).
 // Mails the app tells its user about go to the outbox: the console and a file under
 // java.io.tmpdir (calledex-outbox.txt).
 //

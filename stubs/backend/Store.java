@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's backend server (see BackendServer): the in-memory state and
-// every action the app sends, answered from that state as shared/server-actions.md describes.
+// every action the app sends, answered from that state.
 package backend;
 
 import java.security.SecureRandom;

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Map;
 
-/** Issue 9: the client's screens, each job from the app's start as a client whom a trainer added. */
+/** The client's screens, each job from the app's start as a client whom a trainer added. */
 public class ClientScreensTest extends AppTest {
 
     private JSONObject trainer;

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Issue 11: settings for both roles, opened from the drawer's Settings row. */
+/** Settings for both roles, opened from the drawer's Settings row. */
 public class SettingsTest extends AppTest {
 
     @Test

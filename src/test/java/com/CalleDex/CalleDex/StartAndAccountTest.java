@@ -40,7 +40,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
-/** Issue 8: start, sign-in and account. */
+/** Start, sign-in and account. */
 public class StartAndAccountTest extends AppTest {
 
     @Test
@@ -57,14 +57,14 @@ public class StartAndAccountTest extends AppTest {
         String password = newClient(trainer, mail, "Cora");
         Activity home = signIn("Client", mail, password);
         assertTrue(home instanceof Screen_Home);
-        // Job 1: the stored client's next start opens the client home, in English.
+        // The stored client's next start opens the client home, in English.
         settle(home);
         Activity again = launch();
         assertEquals(Screen_Home.class, again.getClass());
         assertEquals("en", again.getResources().getConfiguration().locale.getLanguage());
     }
 
-    /** Job 1: a stored trainer whose language is Hebrew starts in Screen_Home_Trainer, right to left. */
+    /** A stored trainer whose language is Hebrew starts in Screen_Home_Trainer, right to left. */
     @Test
     public void storedTrainerStartsInHomeInStoredHebrew() throws Exception {
         String mail = email("t");
@@ -79,7 +79,7 @@ public class StartAndAccountTest extends AppTest {
         assertEquals("2", one("select user_language from tbl_user_language"));
     }
 
-    /** Job 2: sign-up with a picked photo, a specialization and the terms; the verification dialog leads to login.
+    /** Sign-up with a picked photo, a specialization and the terms; the verification dialog leads to login.
      *  Under native graphics, as the start runs, so that the picked photo is really decoded. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,7 +115,7 @@ public class StartAndAccountTest extends AppTest {
         assertFalse(profile.getString("profile_image").isEmpty());
     }
 
-    /** Job 2's checks, in the order the form runs them; a mismatch clears the confirmation. */
+    /** The sign-up's checks, in the order the form runs them; a mismatch clears the confirmation. */
     @Test
     public void signupChecksAlertInOrder() {
         Activity s = openSignup();
@@ -145,7 +145,7 @@ public class StartAndAccountTest extends AppTest {
         assertTrue(server.outbox().stream().noneMatch(m -> m.to.equals(ok)));
     }
 
-    /** Job 3: a trainer's sign-in stores profile, statistics, reminders and subscription, and opens the trainer home. */
+    /** A trainer's sign-in stores profile, statistics, reminders and subscription, and opens the trainer home. */
     @Test
     public void trainerSignsInAndHisRowsAreStored() throws Exception {
         String mail = email("t");
@@ -160,7 +160,7 @@ public class StartAndAccountTest extends AppTest {
         assertEquals("2", one("select count(*) from tbl_user_specializations"));
     }
 
-    /** Job 3's checks in order; a wrong password shows the server's msg and stores nobody. */
+    /** The sign-in's checks in order; a wrong password shows the server's msg and stores nobody. */
     @Test
     public void loginChecksAlertInOrderAndWrongPasswordShowsServerMsg() throws Exception {
         String mail = email("t");
@@ -179,7 +179,7 @@ public class StartAndAccountTest extends AppTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(WebService.SDB, "tbl_user_details"));
     }
 
-    /** Job 4: the Hebrew radio and the English block store the choice and reopen the login screen in it. */
+    /** The Hebrew radio and the English block store the choice and reopen the login screen in it. */
     @Test
     public void languageChoiceReopensLoginInHebrewThenEnglish() {
         Activity login = launch();
@@ -199,7 +199,7 @@ public class StartAndAccountTest extends AppTest {
         assertEquals(string(R.string.str_login_email_blank_error), tapForAlert(english, R.id.btn_signin));
     }
 
-    /** Job 5: forgot password for the chosen role; its checks; the mailed password signs in. */
+    /** Forgot password for the chosen role; its checks; the mailed password signs in. */
     @Test
     public void forgotPasswordMailsNewPasswordThatSignsIn() throws Exception {
         String mail = email("t");
@@ -222,7 +222,7 @@ public class StartAndAccountTest extends AppTest {
         assertTrue(signIn("Trainer", mail, password) instanceof Screen_Home_Trainer);
     }
 
-    /** Job 6: log out from the drawer as a trainer, then as a client; each time the next start opens login. */
+    /** Log out from the drawer as a trainer, then as a client; each time the next start opens login. */
     @Test
     public void logoutFromDrawerForBothRolesLeadsToLogin() throws Exception {
         String mail = email("t");
@@ -237,7 +237,7 @@ public class StartAndAccountTest extends AppTest {
         assertTrue(launch() instanceof Screen_Login);
     }
 
-    /** Job 7's countdown: five days into the trial the drawer's banner shows 16 days left. */
+    /** The trial's countdown: five days into the trial the drawer's banner shows 16 days left. */
     @Test
     public void trialBannerCountsDownTheDaysLeft() throws Exception {
         String mail = email("t");
@@ -250,7 +250,7 @@ public class StartAndAccountTest extends AppTest {
                 text(header, R.id.txt_activation_left_days));
     }
 
-    /** Job 7: after 21 days the banner says the trial ended and leads to InAppActivity, where billing answers unpaid. */
+    /** After 21 days the banner says the trial ended and leads to InAppActivity, where billing answers unpaid. */
     @Test
     public void trialEndedLeadsToInAppWhereNothingIsPaid() throws Exception {
         String mail = email("t");

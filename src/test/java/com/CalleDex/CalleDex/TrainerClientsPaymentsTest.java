@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
-/** Issue 10, jobs 6-10: my clients, payment tracking, messages, my profile and the subscription. */
+/** My clients, payment tracking, messages, my profile and the subscription. */
 public class TrainerClientsPaymentsTest extends AppTest {
 
     private JSONObject trainer;

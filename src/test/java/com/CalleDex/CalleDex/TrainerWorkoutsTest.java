@@ -47,7 +47,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Issue 10, jobs 1-5: the trainer's home, new workout, edit workout, workout details and calendar. */
+/** The trainer's home, new workout, edit workout, workout details and calendar. */
 public class TrainerWorkoutsTest extends AppTest {
     private JSONObject trainer;
     private String clientId;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
-/** Issue 12: the screens that no code of the app opens, opened by explicit intents as a notification would. */
+/** The screens that no code of the app opens, opened by explicit intents as a notification would. */
 public class UnopenedScreensTest extends AppTest {
 
     private JSONObject trainer;
