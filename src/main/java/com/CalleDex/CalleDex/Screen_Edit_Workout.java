@@ -232,7 +232,7 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
             radio_group = (RadioButton) findViewById(R.id.radio_group);
             one_on_one_block = (LinearLayout)findViewById(R.id.one_on_one_block);
             group_work_out_block = (LinearLayout)findViewById(R.id.group_work_out_block);
-            add_new_client_block = (View) findViewById(R.id.add_new_client_block);
+            add_new_client_block = findViewById(R.id.add_new_client_block);
             txt_workout_date = (EditText)findViewById(R.id.txt_workout_date);
             txt_workout_time = (EditText)findViewById(R.id.txt_workout_time);
             deadline_spinner = (Spinner)findViewById(R.id.deadline_spinner);
@@ -1027,7 +1027,7 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
                             itemview_client.setTag("item_client"+WebService.client_model.get(i).id());
                             TextView txt_name = (TextView) itemview_client.findViewById(R.id.txt_name);
                             ImageView img_profile = (ImageView) itemview_client.findViewById(R.id.img_profile);
-                            View client_line = (View) itemview_client.findViewById(R.id.client_line);
+                            View client_line = itemview_client.findViewById(R.id.client_line);
                             // The divider is hidden for the last client in the list, not for the
                             // last row shown.
                             if (i == WebService.client_model.size() - 1) {
@@ -1093,7 +1093,7 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
                     TextView txt_name = (TextView) itemview_client_outer.findViewById(R.id.txt_name);
                     ImageView img_profile = (ImageView) itemview_client_outer.findViewById(R.id.img_profile);
                     ImageView img_delete_client = (ImageView) itemview_client_outer.findViewById(R.id.img_delete_client);
-                    View display_line = (View) itemview_client_outer.findViewById(R.id.display_line);
+                    View display_line = itemview_client_outer.findViewById(R.id.display_line);
 
 
 

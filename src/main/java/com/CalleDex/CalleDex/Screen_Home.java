@@ -117,7 +117,7 @@ public class Screen_Home extends BaseActivity {
             menu_block = findViewById(R.id.menu_block);
             referesh_block = findViewById(R.id.referesh_block);
             round_logo_block = findViewById(R.id.round_logo_block);
-            header_graph = (View) findViewById(R.id.header_graph);
+            header_graph = findViewById(R.id.header_graph);
             about_block = findViewById(R.id.about_block);
 
             header_graph.setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public class Screen_Home_Layout extends BaseActivity {
             menu_block = findViewById(R.id.menu_block);
             referesh_block = findViewById(R.id.referesh_block);
             round_logo_block = findViewById(R.id.round_logo_block);
-            header_graph = (View) findViewById(R.id.header_graph);
+            header_graph = findViewById(R.id.header_graph);
             header_graph.setVisibility(View.VISIBLE);
             txt_progress_scheduled_workouts = (TextView) findViewById(R.id.txt_progress_scheduled_workouts);
             txt_progress_attended_workouts = (TextView) findViewById(R.id.txt_progress_attended_workouts);

@@ -107,11 +107,11 @@ public class Screen_Home_Trainer_Layout extends BaseActivity {
 
 			lbl_home_title = (TextView) findViewById(R.id.lbl_home_title);
 
-			menu_block = (View) findViewById(R.id.menu_block);
-			referesh_block = (View) findViewById(R.id.referesh_block);
-			round_logo_block = (View) findViewById(R.id.round_logo_block);
+			menu_block = findViewById(R.id.menu_block);
+			referesh_block = findViewById(R.id.referesh_block);
+			round_logo_block = findViewById(R.id.round_logo_block);
 
-			header_graph = (View) findViewById(R.id.header_graph);
+			header_graph = findViewById(R.id.header_graph);
 			header_graph.setVisibility(View.VISIBLE);
 
 			// Graph

@@ -84,8 +84,8 @@ public class Screen_Lead_Generation extends BaseActivity {
 
     public void FindViewById() {
         try {
-            menu_block = (View) findViewById(R.id.menu_block);
-            round_logo_block = (View) findViewById(R.id.round_logo_block);
+            menu_block = findViewById(R.id.menu_block);
+            round_logo_block = findViewById(R.id.round_logo_block);
             lbl_home_title = (TextView) findViewById(R.id.lbl_home_title);
 
             min_age_spinner = (Spinner) findViewById(R.id.min_age_spinner);

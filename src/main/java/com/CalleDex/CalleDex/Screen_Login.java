@@ -275,7 +275,7 @@ public class Screen_Login extends BaseActivity {
 			txt_password = (EditText) findViewById(R.id.txt_password);
 			txt_terms_condition=((TextView) findViewById(R.id.txt_terms_condition));
 			txt_terms_condition.setText(Html.fromHtml(sh.get_string(R.string.str_signup_termsandcondition)));
-			myprofile_info_icon=(View)findViewById(R.id.myprofile_info_icon);
+			myprofile_info_icon=findViewById(R.id.myprofile_info_icon);
 			chk_terms_condition=(CheckBox)findViewById(R.id.chk_terms_condition);
 			btn_signin = (Button) findViewById(R.id.btn_signin);
 			txt_terms_condition.setOnClickListener(new View.OnClickListener() {

@@ -822,7 +822,7 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
 
                         final TextView lbl_title = (TextView) itemview_client.findViewById(R.id.txt_name);
                         final ImageView img_profile = (ImageView) itemview_client.findViewById(R.id.img_profile);
-                        View client_line = (View) itemview_client.findViewById(R.id.client_line);
+                        View client_line = itemview_client.findViewById(R.id.client_line);
 
                         // The divider is hidden under the entry at the last index of the shared
                         // list.

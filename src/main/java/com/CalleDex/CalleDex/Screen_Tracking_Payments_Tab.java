@@ -61,11 +61,11 @@ public class Screen_Tracking_Payments_Tab extends BaseFragmentActivity
     {
         try
         {
-            menu_block = (View) findViewById(R.id.menu_block);
+            menu_block = findViewById(R.id.menu_block);
 
             lbl_home_title = (TextView) findViewById(R.id.lbl_home_title);
 
-            round_logo_block = (View) findViewById(R.id.round_logo_block);
+            round_logo_block = findViewById(R.id.round_logo_block);
 
             Tab = (CustomViewPager) findViewById(R.id.pager);
 
@@ -77,9 +77,9 @@ public class Screen_Tracking_Payments_Tab extends BaseFragmentActivity
 
             lbl_payments = (TextView) findViewById(R.id.lbl_payments);
 
-            workouts_divider = (View) findViewById(R.id.workouts_divider);
+            workouts_divider = findViewById(R.id.workouts_divider);
 
-            payments_divider = (View) findViewById(R.id.payments_divider);
+            payments_divider = findViewById(R.id.payments_divider);
         }
         catch (Exception e)
         {

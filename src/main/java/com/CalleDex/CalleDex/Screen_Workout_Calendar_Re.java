@@ -155,8 +155,8 @@ public class Screen_Workout_Calendar_Re extends BaseActivity implements FilterLi
     public void FindViewById() {
         try {
             lbl_home_title = (TextView) findViewById(R.id.lbl_home_title);
-            menu_block = (View) findViewById(R.id.menu_block);
-            round_logo_block = (View) findViewById(R.id.round_logo_block);
+            menu_block = findViewById(R.id.menu_block);
+            round_logo_block = findViewById(R.id.round_logo_block);
             calendar_lbl_norecord_found=  (TextView)findViewById(R.id.calendar_lbl_norecord_found);
 
 

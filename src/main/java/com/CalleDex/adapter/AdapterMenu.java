@@ -96,7 +96,7 @@ public class AdapterMenu extends BaseAdapter {
          TextView   menu_name = (TextView) itemView.findViewById(R.id.menu_name);
          TextView txt_menu_amount= (TextView) itemView.findViewById(R.id.txt_menu_amount);
          final ImageView   menu_img = (ImageView) itemView.findViewById(R.id.menu_img);
-        View divider=(View) itemView.findViewById(R.id.menu_divider);
+        View divider=itemView.findViewById(R.id.menu_divider);
 
 
 

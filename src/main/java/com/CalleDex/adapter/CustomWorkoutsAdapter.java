@@ -216,9 +216,9 @@ public class CustomWorkoutsAdapter extends RecyclerView.Adapter implements Filte
                 // 3.
                 if (cnt > 0) {
                     txt_participants_no.setVisibility(View.VISIBLE);
-                    ((TextView)txt_participants_no).setBackgroundColor(Color.YELLOW);
-                    ((TextView)txt_participants_no).setGravity(Gravity.CENTER_VERTICAL);
-                    ((TextView)txt_participants_no).setText(""+cnt);
+                    txt_participants_no.setBackgroundColor(Color.YELLOW);
+                    txt_participants_no.setGravity(Gravity.CENTER_VERTICAL);
+                    txt_participants_no.setText(""+cnt);
                 }
 
                 // Clients see workout_time; every other login type sees workout_r_time.
