@@ -688,7 +688,7 @@ public class Screen_Client_My_Profile extends BaseActivity
             if (resultCode == RESULT_OK)
             {
                 img_cnt++;
-                String imagePath = fileUri.getPath().toString();
+                String imagePath = fileUri.getPath();
                 profile_image_type = "custom";
                 compressImage(imagePath);
                 save_image_data(imagePath.substring(imagePath.lastIndexOf("/")+1));

@@ -1409,7 +1409,7 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
         if (requestCode == REQUEST_PATH) {
             if (resultCode == RESULT_OK) {
                 img_cnt++;
-                imagePath = fileUri.getPath().toString();
+                imagePath = fileUri.getPath();
                 wish_image_type = "custom";
                 CropImage.activity(Uri.fromFile(new File(imagePath)))
                         .setGuidelines(CropImageView.Guidelines.ON)
@@ -1865,7 +1865,7 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
                 if(repeat_status == 1) {
                     multipartContent.addPart("num_weeks", sh.getMultiplePartParam("" + week_value.get(sel_week_pos).toString()));
                 }else{
-                    multipartContent.addPart("num_weeks", sh.getMultiplePartParam(""+""));
+                    multipartContent.addPart("num_weeks", sh.getMultiplePartParam(""));
                 }
                 // min, max and deadline are sent only for group workouts (workout_type_option 1).
                 // One-on-one sends empty values.
@@ -1874,9 +1874,9 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
                     multipartContent.addPart("max_people", sh.getMultiplePartParam(""+value.get(max_sel_pos).toString()));
                     multipartContent.addPart("deadline", sh.getMultiplePartParam("" + deadline_value.get(deadline_sel_pos).toString()));
                 }else{
-                    multipartContent.addPart("min_people", sh.getMultiplePartParam(""+""));
-                    multipartContent.addPart("max_people", sh.getMultiplePartParam(""+""));
-                    multipartContent.addPart("deadline", sh.getMultiplePartParam(""+""));
+                    multipartContent.addPart("min_people", sh.getMultiplePartParam(""));
+                    multipartContent.addPart("max_people", sh.getMultiplePartParam(""));
+                    multipartContent.addPart("deadline", sh.getMultiplePartParam(""));
                 }
 
 

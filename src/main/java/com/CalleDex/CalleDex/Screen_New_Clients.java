@@ -481,7 +481,7 @@ public class Screen_New_Clients extends BaseActivity {
         if (requestCode == REQUEST_PATH) {
             if (resultCode == RESULT_OK) {
                 img_cnt++;
-                String imgpath = fileUri.getPath().toString();
+                String imgpath = fileUri.getPath();
                 profile_image_type = "custom";
                 compressImage(imgpath);
                 String image_name = imgpath.substring(imgpath.lastIndexOf("/") + 1);

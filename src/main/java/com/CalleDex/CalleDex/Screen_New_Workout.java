@@ -1227,7 +1227,7 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
         if (requestCode == REQUEST_PATH) {
             if (resultCode == RESULT_OK) {
                 img_cnt += 1;
-                imagePath = fileUri.getPath().toString();
+                imagePath = fileUri.getPath();
                 wish_image_type = "custom";
                 // The crop is fixed at 3:2 with a requested output of 300x200. For example, a
                 // 3000x2000 photo comes out at 300x200.

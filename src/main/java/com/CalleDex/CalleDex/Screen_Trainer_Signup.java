@@ -676,7 +676,7 @@ public class Screen_Trainer_Signup extends BaseActivity {
         if (requestCode == REQUEST_PATH) {
             if (resultCode == RESULT_OK) {
                 img_cnt++;
-                String realPath = fileUri.getPath().toString();
+                String realPath = fileUri.getPath();
                 profile_image_type = "custom";
                 // getOutputMediaFile set global_image_name to this same camera file, so
                 // compressImage rewrites the captured photo in place as JPEG quality 80, keeping
