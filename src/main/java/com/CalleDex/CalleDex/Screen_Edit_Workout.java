@@ -1647,14 +1647,13 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
     }
 
     /**
-     * Code 2 is the value of PERMISSION_REQUEST_CODE_LOCATION. The literal shares that value with
-     * REQUEST_PATH without clashing, because permission results and activity results arrive
-     * through different callbacks.
+     * PERMISSION_REQUEST_CODE_LOCATION shares its value with REQUEST_PATH without clashing,
+     * because permission results and activity results arrive through different callbacks.
      */
     @Override
     public void onRequestPermissionsResult(int RC, String per[], int[] PResult) {
         switch (RC) {
-            case 2:
+            case PERMISSION_REQUEST_CODE_LOCATION:
                 if (PResult.length > 0 && PResult[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         enable_location();

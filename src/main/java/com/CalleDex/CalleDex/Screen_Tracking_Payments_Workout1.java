@@ -371,8 +371,9 @@ public class Screen_Tracking_Payments_Workout1 extends Fragment implements Custo
 
             adapter = new CustomTrackingPaymentsWorkoutAdapter1(WebService.tracking_workout_model, mContext,
                     list_tracking_payments_payment, false, Screen_Tracking_Payments_Workout1.this);
-            // 48 = start | end swipe directions
-            helper = new SwipeOpenItemTouchHelper(new SwipeOpenItemTouchHelper.SimpleCallback(48));
+            // Rows can be swiped open towards both the start and the end.
+            helper = new SwipeOpenItemTouchHelper(new SwipeOpenItemTouchHelper.SimpleCallback(
+                    SwipeOpenItemTouchHelper.START | SwipeOpenItemTouchHelper.END));
 
             list_tracking_payments_payment.setAdapter(adapter);
             helper.attachToRecyclerView(list_tracking_payments_payment);
