@@ -1509,16 +1509,15 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
-                Bitmap bitmap_stub = null;
+                Bitmap cropped_bitmap = null;
                 try {
-                    bitmap_stub = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
+                    cropped_bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                     // Saves the cropped bitmap under str_fix_photo_name in the workout image
                     // folder, which is the file perform_edit_workout uploads.
-                    bh.saveBitmap(bitmap_stub, str_fix_photo_name, WebService.LOCAL_WORKOUT_IMAGE_URL);
+                    bh.saveBitmap(cropped_bitmap, str_fix_photo_name, WebService.LOCAL_WORKOUT_IMAGE_URL);
                     wish_image_type = "custom";
                     global_image_name = getRealPathFromURI(resultUri + "");
                     save_image_data(global_image_name.substring(global_image_name.lastIndexOf("/") + 1));
-                    File image_path_upload = new File(WebService.LOCAL_WORKOUT_IMAGE_URL);
                 } catch (Exception e) {
 
                 }

@@ -1311,8 +1311,6 @@ public class Screen_New_Workout extends BaseActivity implements LocationListener
                     // "pic.png", and a path with no slash is kept whole.
                     String str_file = global_image_name.substring((global_image_name.lastIndexOf("/") + 1), global_image_name.length());
                     save_image_data(str_file);
-
-                    File default_img_dir = new File(WebService.LOCAL_WORKOUT_IMAGE_URL);
                 } catch (Exception ex) {
 
                 }
