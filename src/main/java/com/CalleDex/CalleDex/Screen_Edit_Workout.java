@@ -1471,18 +1471,15 @@ public class Screen_Edit_Workout extends BaseActivity implements LocationListene
                             dummy_wish_image_name = data.getStringExtra("dummy_image_name");
 
                             /**********Dummy image File size Start***********/
-                            final String size_url = dummy_wish_image_url;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        URL url = new URL(size_url);
-                                        URLConnection ucon = url.openConnection();
+                                        URLConnection ucon = new URL(dummy_wish_image_url).openConnection();
                                         ucon.connect();
                                         // getContentLength returns -1 when the server gives no
                                         // length. The size is read off the main thread.
-                                        int fileSize = ucon.getContentLength();
-                                        imageSize = fileSize;
+                                        imageSize = ucon.getContentLength();
                                     } catch (Exception e) {
                                     }
                                 }
