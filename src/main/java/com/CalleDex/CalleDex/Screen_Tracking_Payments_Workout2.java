@@ -296,7 +296,7 @@ public class Screen_Tracking_Payments_Workout2 extends BaseFragment implements
             if (model.size() > 0) {
                 dialog_payment(pos);
                 // This is the row index of the workout whose dialog is open. tracking_payment
-                // removes this row once every page is saved.
+                // removes this row once the last page is saved.
                 work_out_pos = pos;
             } else {
                 ah.alert(sh.get_string(R.string.str_pager_payment_no_user));
@@ -534,8 +534,7 @@ public class Screen_Tracking_Payments_Workout2 extends BaseFragment implements
 
                 }
             });
-            // Does the same as the submit button: it sends the amount and the checked status, not
-            // a fixed value.
+            // Needs the same amount and checked status as the submit button, but records no payment.
             mHolder.btn_cancel_payment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -562,10 +561,11 @@ public class Screen_Tracking_Payments_Workout2 extends BaseFragment implements
                             amount.add("" + tmp_tracking_workout_model.get(position).payment_amount());
                             paid.add("" + tmp_tracking_workout_model.get(position).payment_status());
                             wid.add("" + tmp_tracking_workout_model.get(position).workout_id());
-                            if (uf.chkinternet()) {
-                                new tracking_payment().execute();
-                            } else {
-                                ah.alert(mContext.getResources().getString(R.string.no_internet_connection));
+                            // Nothing is sent: the page is skipped, and the dialog closes after the last one.
+                            dialog_img_current_idx++;
+                            dialog_mViewPager.setCurrentItem(dialog_img_current_idx, true);
+                            if (dialog_img_current_idx >= dialog_slider_length) {
+                                dialog_payment.dismiss();
                             }
                         }
                     } catch (Exception e) {

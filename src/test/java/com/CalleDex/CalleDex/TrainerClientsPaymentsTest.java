@@ -214,6 +214,19 @@ public class TrainerClientsPaymentsTest extends AppTest {
                 "custom_image", "", "workout_image", "");
     }
 
+    /** Opens the payment pager of the first workout with its edit button, laid out as on a phone. */
+    private static Dialog paymentPager(RecyclerView workouts) {
+        row(workouts, 0).findViewById(R.id.edit_button).performClick();
+        idle();
+        Dialog pager = ShadowDialog.getLatestDialog();
+        row(workouts, 0);
+        View page = pager.getWindow().getDecorView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 540, 960);
+        return pager;
+    }
+
     @Test
     public void trackingPaymentsWorkoutPaymentThenDuesMarkLinkAndDelete() throws Exception {
         Screen_Tracking_Payments_Payment.tracking_payment_listing = new ModelTrackingPaymentsPaymentList();
@@ -224,14 +237,17 @@ public class TrainerClientsPaymentsTest extends AppTest {
         Activity tab = menu(home, 3);
         RecyclerView workouts = Screen_Tracking_Payments_Workout2.list_tracking_payments_payment;
         waitFor("the finished workout", () -> count(workouts) == 1);
-        row(workouts, 0).findViewById(R.id.edit_button).performClick();
+        Dialog cancelled = paymentPager(workouts);
+        ((EditText) cancelled.findViewById(R.id.txt_dialog_payment)).setText("50");
+        ((RadioButton) cancelled.findViewById(R.id.dialog_radio_no)).setChecked(true);
+        // cancel on the only page closes the dialog and records no payment; the workout stays
+        cancelled.findViewById(R.id.btn_cancel_payment).performClick();
+        finishTasks();
         idle();
-        Dialog pager = ShadowDialog.getLatestDialog();
-        row(workouts, 0);
-        View page = pager.getWindow().getDecorView();
-        page.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 540, 960);
+        assertTrue(!cancelled.isShowing());
+        assertEquals("0", clientProfile(mail, password).getString("amount_due"));
+        assertEquals(1, count(workouts));
+        Dialog pager = paymentPager(workouts);
         assertEquals("Noa Client", ((TextView) pager.findViewById(R.id.txt_dialog_name)).getText().toString());
         ((EditText) pager.findViewById(R.id.txt_dialog_payment)).setText("50");
         ((RadioButton) pager.findViewById(R.id.dialog_radio_no)).setChecked(true);
