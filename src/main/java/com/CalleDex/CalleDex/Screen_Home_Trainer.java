@@ -1350,8 +1350,8 @@ public class Screen_Home_Trainer extends BaseActivity implements CustomHomeTrain
             try {
                 ah.alert(strError);
                 if (strStatusID.equals("1")) {
-                    // Pages move forward only here, after a save succeeds, because swiping is
-                    // turned off in dialog_payment. With three unpaid clients, the third success
+                    // Pages move forward here, after a save succeeds, and on cancel, because swiping
+                    // is turned off in dialog_payment. With three unpaid clients, the third success
                     // raises the index to 3. That reaches dialog_slider_length, so the dialog
                     // closes and the workout at recent_tracking_workout_pos is removed from the
                     // recent list.
@@ -1919,10 +1919,11 @@ public class Screen_Home_Trainer extends BaseActivity implements CustomHomeTrain
                                 wid.add("" + tmp_tracking_workout_model.get(position).workout_id());
 
 
-                                if (uf.chkinternet()) {
-                                    new tracking_payment().execute();
-                                } else {
-                                    ah.alert(mContext.getResources().getString(R.string.no_internet_connection));
+                                // Nothing is sent: the page is skipped, and the dialog closes after the last one.
+                                dialog_img_current_idx++;
+                                dialog_mViewPager.setCurrentItem(dialog_img_current_idx, true);
+                                if (dialog_img_current_idx >= dialog_slider_length) {
+                                    dialog_payment.dismiss();
                                 }
                             }
                         }

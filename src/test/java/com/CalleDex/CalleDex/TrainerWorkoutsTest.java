@@ -229,7 +229,15 @@ public class TrainerWorkoutsTest extends AppTest {
         Dialog payment = shown(R.id.pager);
         waitFor("the payment page", () -> payment.findViewById(R.id.txt_dialog_send_paypal_link) != null);
         assertTrue(((TextView) payment.findViewById(R.id.txt_dialog_name)).getText().toString().startsWith("Cora"));
-        payment.dismiss();
+        // cancel on the only page closes the dialog and records no payment
+        ((TextView) payment.findViewById(R.id.txt_dialog_payment)).setText("30");
+        ((RadioButton) payment.findViewById(R.id.dialog_radio_no)).setChecked(true);
+        payment.findViewById(R.id.btn_cancel_payment).performClick();
+        finishTasks();
+        idle();
+        assertTrue(!payment.isShowing());
+        assertEquals(1, new JSONObject(auth("GetTrainerWorkoutList").getString("data")).getJSONArray("workout_recent_list").length());
+        assertEquals(1, recent.getAdapter().getItemCount());
         swipe(recent, -400);
         float delete = row.findViewById(R.id.delete_button).getMeasuredWidth();
         assertTrue(delete > 0);
