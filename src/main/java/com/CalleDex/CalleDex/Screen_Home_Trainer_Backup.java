@@ -1038,9 +1038,9 @@ public class Screen_Home_Trainer_Backup extends BaseActivity {
                             amount.clear();
                             paid.clear();
                             wid.clear();
-                            // collect one entry per user of every workout that has an amount and a status
+                            // collect one entry per user of every workout that has an amount and a status and was not cancelled
                             for(int item=0;item<tmp_tracking_workout_model.size();item++){
-                                if (!sh.check_blank_data("" + tmp_tracking_workout_model.get(item).payment_amount()) && !sh.check_blank_data("" + tmp_tracking_workout_model.get(item).payment_status())){
+                                if (!sh.check_blank_data("" + tmp_tracking_workout_model.get(item).payment_amount()) && !sh.check_blank_data("" + tmp_tracking_workout_model.get(item).payment_status()) && !tmp_tracking_workout_model.get(item).user_is_removed().equals("1")){
 
                                     ArrayList<ModelHomeRecentTrainerUsers> all_user=tmp_tracking_workout_model.get(item).users_info();
 
@@ -1099,7 +1099,8 @@ public class Screen_Home_Trainer_Backup extends BaseActivity {
                             tmp_tracking_workout_model.get(pos).payment_status("" + paid_tag);
                             tmp_tracking_workout_model.get(pos).payment_amount(holder.txt_dialog_payment.getText().toString());
                             // Cancel stores the same values as submit and also marks the page as
-                            // removed. It requires an amount and a status, just as submit does.
+                            // removed, which leaves it out of the rows. It requires an amount and a
+                            // status, just as submit does.
                             tmp_tracking_workout_model.get(pos).user_is_removed("1");
 
                             JSONArray all_data_arr=new JSONArray();
@@ -1107,9 +1108,9 @@ public class Screen_Home_Trainer_Backup extends BaseActivity {
                             amount.clear();
                             paid.clear();
                             wid.clear();
-                            // collect one entry per user of every workout that has an amount and a status
+                            // collect one entry per user of every workout that has an amount and a status and was not cancelled
                             for(int item=0;item<tmp_tracking_workout_model.size();item++){
-                                if (!sh.check_blank_data("" + tmp_tracking_workout_model.get(item).payment_amount()) && !sh.check_blank_data("" + tmp_tracking_workout_model.get(item).payment_status())){
+                                if (!sh.check_blank_data("" + tmp_tracking_workout_model.get(item).payment_amount()) && !sh.check_blank_data("" + tmp_tracking_workout_model.get(item).payment_status()) && !tmp_tracking_workout_model.get(item).user_is_removed().equals("1")){
 
                                     ArrayList<ModelHomeRecentTrainerUsers> all_user=tmp_tracking_workout_model.get(item).users_info();
 

@@ -194,6 +194,40 @@ public class UnopenedScreensTest extends AppTest {
     }
 
     @Test
+    public void homeTrainerBackupPostsNoPaymentForACancelledPage() throws Exception {
+        trainer();
+        String cora = email("c"), dan = email("c");
+        newClient(trainer, cora, "Cora");
+        newClient(trainer, dan, "Dan");
+        addWorkout("Past Boxing", -2, "09:00:00", clientId(cora) + "," + clientId(dan));
+        signIn("Trainer", trainerMail, "secret1");
+        Activity a = open(intent(Screen_Home_Trainer_Backup.class));
+        RecyclerView recent = (RecyclerView) a.findViewById(R.id.list_recent_tracking_workouts);
+        waitFor("the recent list", () -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1);
+        tapRow(recent, 0);
+        ViewGroup pager = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pager);
+        waitFor("both pages", () -> pager.getChildCount() == 2);
+        // Cora's page is cancelled, then Dan's is saved: the rows go out with the last tap
+        for (String name : new String[]{"Cora", "Dan"}) {
+            View page = pager.getChildAt(0);
+            if (!((TextView) page.findViewById(R.id.txt_dialog_name)).getText().toString().startsWith(name)) {
+                page = pager.getChildAt(1);
+            }
+            ((EditText) page.findViewById(R.id.txt_dialog_payment)).setText("30");
+            page.findViewById(R.id.dialog_radio_no).performClick();
+            page.findViewById(name.equals("Cora") ? R.id.btn_cancel_payment : R.id.btn_submit_payment).performClick();
+        }
+        finishTasks();
+        idle();
+        JSONArray users = new JSONArray(new JSONObject(post("GetMyClients", "uid", trainer.getString("uid"),
+                "token", trainer.getString("login_token")).getString("data")).getString("user_list"));
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            assertEquals(u.getString("email"), u.getString("email").equals(dan) ? "30" : "0", u.getString("due"));
+        }
+    }
+
+    @Test
     public void inAppBackupUnpaidReportsTheBillingErrorAndSubscribesNothing() throws Exception {
         trainer();
         signIn("Trainer", trainerMail, "secret1");
