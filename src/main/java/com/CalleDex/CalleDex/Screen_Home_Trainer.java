@@ -1906,19 +1906,6 @@ public class Screen_Home_Trainer extends BaseActivity implements CustomHomeTrain
                                 tmp_tracking_workout_model.get(position).payment_status("" + payment_status);
                                 tmp_tracking_workout_model.get(position).payment_amount("" + holder.txt_dialog_payment.getText().toString());
 
-                                JSONArray datarr_payment = new JSONArray();
-
-                                client_id.clear();
-                                amount.clear();
-                                paid.clear();
-                                wid.clear();
-
-                                client_id.add("" + holder.txt_dialog_name.getTag());
-                                amount.add("" + tmp_tracking_workout_model.get(position).payment_amount());
-                                paid.add("" + tmp_tracking_workout_model.get(position).payment_status());
-                                wid.add("" + tmp_tracking_workout_model.get(position).workout_id());
-
-
                                 // Nothing is sent: the page is skipped, and the dialog closes after the last one.
                                 dialog_img_current_idx++;
                                 dialog_mViewPager.setCurrentItem(dialog_img_current_idx, true);

@@ -551,16 +551,6 @@ public class Screen_Tracking_Payments_Workout2 extends BaseFragment implements
                             String radio_val = (String) radioButton.getTag();
                             tmp_tracking_workout_model.get(position).payment_status("" + radio_val);
                             tmp_tracking_workout_model.get(position).payment_amount(mHolder.txt_dialog_payment.getText().toString());
-                            JSONArray j_arr_payment = new JSONArray();
-                            client_id.clear();
-                            amount.clear();
-                            paid.clear();
-                            wid.clear();
-
-                            client_id.add("" + mHolder.txt_dialog_name.getTag());
-                            amount.add("" + tmp_tracking_workout_model.get(position).payment_amount());
-                            paid.add("" + tmp_tracking_workout_model.get(position).payment_status());
-                            wid.add("" + tmp_tracking_workout_model.get(position).workout_id());
                             // Nothing is sent: the page is skipped, and the dialog closes after the last one.
                             dialog_img_current_idx++;
                             dialog_mViewPager.setCurrentItem(dialog_img_current_idx, true);
